@@ -1,0 +1,94 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.model.HomeData;
+import com.letv.android.client.hisensetv.ui.HomePage;
+import com.letv.android.client.hisensetv.ui.Main;
+import com.letv.android.client.hisensetv.ui.WelcomePage;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.StubServer;
+
+/**
+ * The start command: starts the stand-in server and the app from WelcomePage under Robolectric,
+ * as a TV starts it, waits for the home page and prints what the screen shows.
+ */
+public class StartApp {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Screen.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("START FAILED: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Screen {
+        @Test
+        public void start() throws Exception {
+            StubServer.start();
+            WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
+            Intent next = shadowOf(welcome).getNextStartedActivity();
+            Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+            HomePage home = (HomePage) main.getLocalActivityManager().getActivity(Main.ID_HOME);
+            Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
+                    && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
+
+            System.out.println("== " + main.getString(R.string.app_name) + " ==");
+            TabWidget tabs = main.getTabHost().getTabWidget();
+            StringBuilder line = new StringBuilder("Tabs:");
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                RelativeLayout tab = (RelativeLayout) tabs.getChildAt(i);
+                if (tab.getVisibility() == View.VISIBLE) {
+                    String title = ((TextView) tab.getChildAt(1)).getText().toString();
+                    line.append(' ').append(i == main.getTabHost().getCurrentTab() ? "[" + title + "]" : title);
+                }
+            }
+            System.out.println(line);
+            System.out.println("Page: " + ((TextView) main.findViewById(R.id.txt_pageinfo)).getText());
+            List<HomeData> banner = ReflectionHelpers.getField(home, "galleryList");
+            line = new StringBuilder("Banner:");
+            for (HomeData item : banner) {
+                line.append(' ').append(item.title);
+            }
+            System.out.println(line);
+            System.out.println("Banner dots: " + ((LinearLayout) home.findViewById(R.id.switcherbtn_container)).getChildCount());
+            LinearLayout columns = (LinearLayout) home.findViewById(R.id.linearone);
+            line = new StringBuilder("Columns:");
+            for (int i = 0; i < columns.getChildCount(); i++) {
+                if (columns.getChildAt(i) instanceof Button) {
+                    line.append(' ').append(((Button) columns.getChildAt(i)).getText());
+                }
+            }
+            System.out.println(line);
+            GridView grid = (GridView) home.findViewById(R.id.gridview);
+            line = new StringBuilder("Grid:");
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                line.append(' ').append(((HomeData) grid.getAdapter().getItem(i)).title);
+            }
+            System.out.println(line);
+        }
+    }
+}
