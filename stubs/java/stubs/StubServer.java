@@ -265,11 +265,11 @@ public class StubServer {
             }
         }
         JSONObject subNav = new JSONObject();
-        subNav.put("-1", new JSONObject().put("cname", "全部").put("num", String.valueOf(all.size())).put("show", "1"));
         for (Map.Entry<String, Integer> e : perChannel.entrySet()) {
             String name = categories.getJSONObject("cate").getJSONObject(e.getKey()).getString("name");
             subNav.put(e.getKey(), new JSONObject().put("cname", name).put("num", String.valueOf(e.getValue())).put("show", "1"));
         }
+        subNav.put("-1", new JSONObject().put("cname", "全部").put("num", String.valueOf(all.size())).put("show", "1"));
         String cate = a.get("cate");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject v : all) {

@@ -36,6 +36,21 @@ import stubs.StubServer;
  */
 public class StartApp {
 
+    /**
+     * Starts the stand-in server and the app from WelcomePage, follows its start of Main and waits
+     * until the home page has loaded. Runs inside the Robolectric host.
+     */
+    public static Main launch() throws Exception {
+        StubServer.start();
+        WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        HomePage home = (HomePage) main.getLocalActivityManager().getActivity(Main.ID_HOME);
+        Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
+                && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
+        return main;
+    }
+
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Screen.class);
         for (Failure failure : result.getFailures()) {
@@ -48,13 +63,8 @@ public class StartApp {
     public static class Screen {
         @Test
         public void start() throws Exception {
-            StubServer.start();
-            WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-            Intent next = shadowOf(welcome).getNextStartedActivity();
-            Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+            Main main = launch();
             HomePage home = (HomePage) main.getLocalActivityManager().getActivity(Main.ID_HOME);
-            Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
-                    && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
 
             System.out.println("== " + main.getString(R.string.app_name) + " ==");
             TabWidget tabs = main.getTabHost().getTabWidget();
