@@ -1,0 +1,159 @@
+package com.letv.android.client.hisensetv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.model.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.Host;
+import host.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoviePageTest {
+
+    static MoviePage open(Main main, int index, String id) {
+        main.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+        Host.idle();
+        MoviePage page = (MoviePage) MainTest.page(main, id);
+        LinearLayout types = (LinearLayout) page.findViewById(R.id.lineartype);
+        Host.waitFor("the filters", () -> types.getChildCount() > 0);
+        return page;
+    }
+
+    static void waitForPage(MoviePage page, String counter) {
+        TextView shown = (TextView) page.findViewById(R.id.moviepage_currenpage);
+        Host.waitFor("page " + counter, () -> counter.equals(shown.getText().toString())
+                && page.findViewById(R.id.loading).getVisibility() == View.GONE);
+    }
+
+    static TextView label(MoviePage page, int row, int index) {
+        return (TextView) ((LinearLayout) page.findViewById(row)).getChildAt(index);
+    }
+
+    static void closeDialog(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        ShadowAlertDialog.reset();
+    }
+
+    private static Video item(GridView grid, int i) {
+        return (Video) grid.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void moviesFilterSortToggleAndOpenTheDetail() throws Exception {
+        Main main = StartApp.launch();
+        MoviePage page = open(main, Main.MENU_INDEX_MOVIES, Main.ID_MOVIES);
+        waitForPage(page, "1/2");
+        GridView grid = (GridView) page.findViewById(R.id.moviepage_grid);
+        assertEquals(30, grid.getAdapter().getCount());
+        assertEquals(5, ((LinearLayout) page.findViewById(R.id.lineartype)).getChildCount());
+        assertEquals(5, ((LinearLayout) page.findViewById(R.id.lineararea)).getChildCount());
+        assertEquals(5, ((LinearLayout) page.findViewById(R.id.linearage)).getChildCount());
+        assertEquals("全部", label(page, R.id.lineartype, 0).getText().toString());
+        assertEquals(Color.RED, label(page, R.id.lineartype, 0).getCurrentTextColor());
+
+        TextView action = label(page, R.id.lineartype, 1);
+        action.performClick();
+        waitForPage(page, "1/1");
+        assertEquals(Color.RED, action.getCurrentTextColor());
+        assertEquals(Color.WHITE, label(page, R.id.lineartype, 0).getCurrentTextColor());
+        assertEquals(9, grid.getAdapter().getCount());
+        for (int i = 1; i < 9; i++) {
+            assertTrue(item(grid, i - 1).video_id.compareTo(item(grid, i).video_id) < 0);
+        }
+
+        page.findViewById(R.id.topcode).performClick();
+        waitForPage(page, "1/1");
+        Host.waitFor("the rating order", () -> Float.parseFloat(item(grid, 0).video_score) >= Float.parseFloat(item(grid, 8).video_score)
+                && !item(grid, 0).video_score.equals(item(grid, 8).video_score));
+        label(page, R.id.lineartype, 0).performClick();
+        waitForPage(page, "1/2");
+        page.findViewById(R.id.latestshow).performClick();
+        Host.waitFor("the release order", () -> "2012".equals(item(grid, 0).video_year) && "2009".equals(item(grid, 29).video_year));
+
+        ImageView toggle = (ImageView) page.findViewById(R.id.imageViewListAndPoster);
+        toggle.performClick();
+        GridView list = (GridView) page.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(R.drawable.default_posterbutton, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(item(grid, 0).video_title, ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.video_director)).getText().toString().startsWith("导演："));
+
+        Video first = item(grid, 0);
+        list.performItemClick(row, 0, 0);
+        HomePageTest.waitForDetail(main, first.video_title);
+    }
+
+    @Test
+    public void pagingStopsAtBothEndsAndAFilterWithNoResultSaysSo() throws Exception {
+        Main main = StartApp.launch();
+        MoviePage page = open(main, Main.MENU_INDEX_MOVIES, Main.ID_MOVIES);
+        waitForPage(page, "1/2");
+        TextView prev = (TextView) page.findViewById(R.id.moviepage_prepage);
+        TextView next = (TextView) page.findViewById(R.id.moviepage_nextpage);
+        prev.performClick();
+        Host.idle();
+        closeDialog("已经到第一页！");
+        next.performClick();
+        waitForPage(page, "2/2");
+        assertEquals(6, ((GridView) page.findViewById(R.id.moviepage_grid)).getAdapter().getCount());
+        next.performClick();
+        Host.idle();
+        closeDialog("已经到最后一页！");
+        prev.performClick();
+        waitForPage(page, "1/2");
+
+        label(page, R.id.lineararea, 4).performClick();
+        waitForPage(page, "1/1");
+        label(page, R.id.linearage, 4).performClick();
+        waitForPage(page, "0/0");
+        FrameLayout wrapper = (FrameLayout) page.findViewById(R.id.datashowwraper);
+        ListView noData = (ListView) wrapper.getChildAt(wrapper.getChildCount() - 1);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals("没有找到相关的影片", noData.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void cartoonAndShowChannelsFillTheirOwnListRows() throws Exception {
+        Main main = StartApp.launch();
+        MoviePage cartoon = open(main, Main.MENU_INDEX_CARTOON, Main.ID_CARTOON);
+        waitForPage(cartoon, "1/1");
+        cartoon.findViewById(R.id.imageViewListAndPoster).performClick();
+        GridView list = (GridView) cartoon.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("登场角色：吴桐,郑岩", ((TextView) row.findViewById(R.id.video_director)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.video_mainactor).getVisibility());
+
+        MoviePage shows = open(main, Main.MENU_INDEX_TVPROGRAMS, Main.ID_TVPROGRAMS);
+        waitForPage(shows, "1/1");
+        shows.findViewById(R.id.imageViewListAndPoster).performClick();
+        list = (GridView) shows.findViewById(R.id.list);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("主持人：林青", ((TextView) row.findViewById(R.id.video_showyear)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.video_director).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.video_time).getVisibility());
+    }
+}
