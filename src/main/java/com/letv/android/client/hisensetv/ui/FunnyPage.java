@@ -337,7 +337,7 @@ public class FunnyPage extends LetvListPage{
 	        }else 
         	if((pageData.isFirstPage()&&prePage_btn==v)||(pageData.isLastPage()&&nextPage_btn==v)){
         		new AlertDialog.Builder(FunnyPage.this).setTitle("提示").setIcon(R.drawable.myletv_b)
-				.setMessage(pageData.isFirstPage()?"已经到第一页！":"已经到最后一页！").setNegativeButton("关闭", new DialogInterface.OnClickListener(){
+				.setMessage(prePage_btn==v?"已经到第一页！":"已经到最后一页！").setNegativeButton("关闭", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int whichButton){
 						dialog.dismiss();
 					}
