@@ -3,9 +3,8 @@ package host;
 import android.app.ActivityGroup;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Android host: the framework's ActivityGroup runs unshadowed (see RealTabActivity). */
 @Implements(ActivityGroup.class)
-public class RealActivityGroup extends ShadowActivity {
+public class RealActivityGroup extends RealFocusActivity {
 }

@@ -17,6 +17,8 @@ import com.letv.android.client.hisensetv.ui.HomePage;
 import com.letv.android.client.hisensetv.ui.Main;
 import com.letv.android.client.hisensetv.ui.WelcomePage;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class StartApp {
      */
     public static Main launch() throws Exception {
         StubServer.start();
+        // A TV is driven by its remote: no touch mode, so buttons take the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         Main main = Robolectric.buildActivity(Main.class, next).setup().get();

@@ -377,6 +377,7 @@ public class SearchPage extends LetvListPage {
 							// A hot-word search resets the category to -1 and rebuilds the tabs on
 							// the next result.
 							SearchPage.cate = -1;
+							isBranch = false;
 							//页码
 							isInitPageController = true;
 							search();
@@ -414,6 +415,8 @@ public class SearchPage extends LetvListPage {
 				if (SearchPage.this.txtSearch.getText().toString().trim()
 						.length() > 0) {
 					pageData.setStart(0);
+					SearchPage.cate = -1;
+					isBranch = false;
 					isInitPageController = true;
 					search();
 				}
