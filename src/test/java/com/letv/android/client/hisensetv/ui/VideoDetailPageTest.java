@@ -1,0 +1,143 @@
+package com.letv.android.client.hisensetv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.util.DBManager;
+import com.letv.android.client.hisensetv.util.SysUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.Host;
+import host.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailPageTest {
+
+    static VideoDetailPage openDetail(Main main, String id, String type, String cid, String title) {
+        main.sendBroadcast(new Intent("com.letv.SET").putExtra("action", Main.ACTION_DETAIL)
+                .putExtra("id", id).putExtra("type", type).putExtra("cid", cid));
+        HomePageTest.waitForDetail(main, title);
+        return (VideoDetailPage) MainTest.page(main, Main.ID_DETAIL);
+    }
+
+    private static String text(VideoDetailPage page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void infoEpisodesRelatedFavouriteAndFreePlay() throws Exception {
+        Main main = StartApp.launch();
+        VideoDetailPage page = openDetail(main, "20001", "1", "5", "大宋风云");
+        assertEquals("集数：40", text(page, R.id.video_detail_size));
+        assertEquals("导演：王嘉", text(page, R.id.video_detail_director));
+        assertEquals("主演：林青,孙毅", text(page, R.id.video_detail_actor));
+        assertEquals(View.GONE, page.findViewById(R.id.video_detail_timeLength).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.play_grid_wrap).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.detail_playbutton1).getVisibility());
+
+        GridView episodes = (GridView) page.findViewById(R.id.video_detail_choise_grid);
+        assertEquals(27, episodes.getAdapter().getCount());
+        assertEquals("共2页", text(page, R.id.detail_pagedevide));
+        assertTrue(page.findViewById(R.id.detail_free).isEnabled());
+        assertFalse(page.findViewById(R.id.detail_standar).isEnabled());
+        assertFalse(page.findViewById(R.id.detail_720p).isEnabled());
+        assertFalse(page.findViewById(R.id.detai_prepage).isEnabled());
+        page.findViewById(R.id.detai_nextpage).performClick();
+        assertEquals(13, episodes.getAdapter().getCount());
+        assertEquals("28", ((TextView) episodes.getAdapter().getView(0, null, episodes)).getText().toString());
+        assertFalse(page.findViewById(R.id.detai_nextpage).isEnabled());
+        page.findViewById(R.id.detai_prepage).performClick();
+        assertEquals(27, episodes.getAdapter().getCount());
+
+        DBManager db = new DBManager(page);
+        episodes.getAdapter().getView(2, null, episodes).performClick();
+        Intent player = nextStarted();
+        assertEquals(VideoPlayerPage.class.getName(), player.getComponent().getClassName());
+        assertEquals("大宋风云", player.getStringExtra("title"));
+        assertTrue(player.getStringExtra("url").endsWith("/hisense/play/20001/free/3"));
+        assertEquals(1, db.video_getCount("20001", "1"));
+        long first = db.video_allFind("1").get(0).video_timestamp;
+        Thread.sleep(5);
+        episodes.getAdapter().getView(0, null, episodes).performClick();
+        assertEquals(1, db.video_getCount("20001", "1"));
+        assertTrue(db.video_allFind("1").get(0).video_timestamp > first);
+        assertEquals("5", db.video_allFind("1").get(0).cid);
+
+        page.findViewById(R.id.detail_video_store).performClick();
+        assertEquals("收藏成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        page.findViewById(R.id.detail_video_store).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("收藏夹中已存在", shadowOf(again).getMessage().toString());
+        assertEquals(1, db.video_getCount("20001", "2"));
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertEquals(Main.MENU_INDEX_SETTING, main.getTabHost().getCurrentTab());
+        Host.waitFor("the favourites", () -> MainTest.page(main, Main.ID_SETTING).findViewById(R.id.LinearLayoutStore).getVisibility() == View.VISIBLE);
+
+        VideoDetailPage again2 = openDetail(main, "20001", "1", "5", "大宋风云");
+        GridView related = (GridView) again2.findViewById(R.id.video_detail_gridview);
+        assertEquals(View.VISIBLE, again2.findViewById(R.id.director_stuff).getVisibility());
+        assertEquals(1, related.getAdapter().getCount());
+        again2.findViewById(R.id.director_stuff).performClick();
+        assertTrue(related.getAdapter().getCount() > 1);
+        related.performItemClick(null, 0, 0);
+        String director = "王嘉";
+        TextView shownDirector = (TextView) again2.findViewById(R.id.video_detail_director);
+        Host.waitFor("a related video", () -> !"大宋风云".equals(text(again2, R.id.video_detail_title))
+                && again2.findViewById(R.id.video_detail_linearLayout).getVisibility() == View.VISIBLE);
+        assertEquals("导演：" + director, shownDirector.getText().toString());
+    }
+
+    @Test
+    public void paidPlayGoesToTheUserCentreAndAFailedLoadOffersBack() throws Exception {
+        Main main = StartApp.launch();
+        VideoDetailPage page = openDetail(main, "10001", "1", "4", "星海行动");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.detail_playbutton1).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.video_detail_size).getVisibility());
+        assertTrue(page.findViewById(R.id.detail_play_standard).isEnabled());
+
+        page.findViewById(R.id.detail_play_standard).performClick();
+        Host.waitFor("the login panel", () -> main.getTabHost().getCurrentTab() == Main.MENU_INDEX_SETTING
+                && MainTest.page(main, Main.ID_SETTING).findViewById(R.id.contentLogin).getVisibility() == View.VISIBLE);
+        assertNull(nextStarted());
+
+        SysUtil.setLocaleUserInfo(page, "uid", "tvuser");
+        page = openDetail(main, "10001", "1", "4", "星海行动");
+        page.findViewById(R.id.detail_play_high).performClick();
+        Host.waitFor("the card activation panel", () -> main.getTabHost().getCurrentTab() == Main.MENU_INDEX_SETTING
+                && MainTest.page(main, Main.ID_SETTING).findViewById(R.id.contentAccount).getVisibility() == View.VISIBLE);
+        assertNull(nextStarted());
+
+        main.getTabHost().setCurrentTab(Main.MENU_INDEX_MOVIES);
+        Host.idle();
+        main.sendBroadcast(new Intent("com.letv.SET").putExtra("action", Main.ACTION_DETAIL)
+                .putExtra("id", "99999").putExtra("type", "1").putExtra("cid", "4"));
+        Host.idle();
+        Host.waitFor("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "获取数据失败!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        Host.idle();
+        assertEquals(Main.MENU_INDEX_MOVIES, main.getTabHost().getCurrentTab());
+    }
+}
