@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * has put the uid into {@link #paidUsers}, and rechargeconsume always refuses;</li>
  * <li>app.vendor.example: feedback (kept in {@link #feedbackReceived}) and the system-info page.</li>
  * </ul>
- * Run on its own with {@code mvn -q test-compile antrun:run@server}; the tests and the start
+ * Run on its own with {@code mvn -q test-compile exec:exec@server}; the tests and the start
  * command start it in-process with {@link #start()}.
  */
 public class StubServer {

@@ -81,7 +81,6 @@ public class StartApp {
                 }
             }
             System.out.println(line);
-            System.out.println("Page: " + ((TextView) main.findViewById(R.id.txt_pageinfo)).getText());
             List<HomeData> banner = ReflectionHelpers.getField(home, "galleryList");
             line = new StringBuilder("Banner:");
             for (HomeData item : banner) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
 import com.letv.android.client.hisensetv.model.Video;
+import com.letv.android.client.hisensetv.util.MyAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,7 @@ public class MoviePageTest {
         GridView list = (GridView) page.findViewById(R.id.list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+        assertTrue(list.getAnimation() instanceof MyAnimation);
         assertEquals(R.drawable.default_posterbutton, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(item(grid, 0).video_title, ((TextView) row.findViewById(R.id.video_title)).getText().toString());
