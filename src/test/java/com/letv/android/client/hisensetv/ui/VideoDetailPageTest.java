@@ -78,6 +78,7 @@ public class VideoDetailPageTest {
         assertEquals(1, db.video_getCount("20001", "1"));
         long first = db.video_allFind("1").get(0).video_timestamp;
         Thread.sleep(5);
+        Host.advance(5);
         episodes.getAdapter().getView(0, null, episodes).performClick();
         assertEquals(1, db.video_getCount("20001", "1"));
         assertTrue(db.video_allFind("1").get(0).video_timestamp > first);
