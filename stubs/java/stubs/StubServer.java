@@ -1,3 +1,4 @@
+// Stand-in (not the real services): the video portal, account and billing service and feedback server that the app calls.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

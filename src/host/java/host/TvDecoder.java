@@ -1,3 +1,4 @@
+// Stand-in (not a device): the TV's video decoder, for the Robolectric host.
 package host;
 
 import android.media.MediaPlayer;
