@@ -213,7 +213,7 @@ public class StubServer {
         JSONArray focus = home.getJSONArray("focus_pic");
         JSONArray pics = new JSONArray();
         for (int i = 0; i < focus.length(); i++) {
-            pics.put(listItem(video(focus.getString(i))));
+            pics.put(iconItem(video(focus.getString(i))));
         }
         out.put("focus_pic", pics);
         JSONArray columns = home.getJSONArray("columns");
@@ -221,7 +221,7 @@ public class StubServer {
             JSONArray ids = columns.getJSONObject(c).getJSONArray("video");
             JSONArray items = new JSONArray();
             for (int i = 0; i < ids.length(); i++) {
-                items.put(listItem(video(ids.getString(i))));
+                items.put(iconItem(video(ids.getString(i))));
             }
             out.put(String.valueOf(c), new JSONObject().put("cname", columns.getJSONObject(c).getString("cname")).put("video", items));
         }
@@ -282,8 +282,7 @@ public class StubServer {
     }
 
     private JSONObject detail(JSONObject v) throws JSONException {
-        JSONObject d = listItem(v);
-        d.put("icon", d.remove("pic"));
+        JSONObject d = iconItem(v);
         String id = v.getString("id");
         int free = v.getInt("free");
         int paid = v.getInt("paid");
@@ -349,6 +348,12 @@ public class StubServer {
             o.put(k, v.optString(k));
         }
         return o.put("pic", pic(v));
+    }
+
+    /** A list item whose picture is named icon, as the home items and the detail carry it. */
+    private JSONObject iconItem(JSONObject v) throws JSONException {
+        JSONObject o = listItem(v);
+        return o.put("icon", o.remove("pic"));
     }
 
     private JSONObject video(String id) {

@@ -3,15 +3,20 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.misc.InflateImageTask;
 import com.letv.android.client.hisensetv.model.HomeData;
 import com.letv.android.client.hisensetv.ui.HomePage;
 import com.letv.android.client.hisensetv.ui.Main;
@@ -53,6 +58,13 @@ public class StartApp {
         Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
                 && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
         return main;
+    }
+
+    /** Whether the image view shows the picture loaded from the address. */
+    public static boolean shows(View view, String url) {
+        Drawable shown = ((ImageView) view).getDrawable();
+        return InflateImageTask.getCacheImage(url) != null && shown instanceof BitmapDrawable
+                && ((BitmapDrawable) shown).getBitmap() == InflateImageTask.getCacheImage(url);
     }
 
     public static void main(String[] args) {
@@ -102,6 +114,16 @@ public class StartApp {
                 line.append(' ').append(((HomeData) grid.getAdapter().getItem(i)).title);
             }
             System.out.println(line);
+            Host.waitFor("the pictures", () -> {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (!shows(grid.getChildAt(i).findViewById(R.id.ItemImage), ((HomeData) grid.getAdapter().getItem(i)).icon)) {
+                        return false;
+                    }
+                }
+                Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+                return shows(gallery.getSelectedView(), banner.get(gallery.getSelectedItemPosition() % banner.size()).icon);
+            });
+            System.out.println("Pictures: the banner and " + grid.getChildCount() + " grid cells show theirs");
         }
     }
 }

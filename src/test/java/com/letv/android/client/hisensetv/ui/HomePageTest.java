@@ -20,12 +20,15 @@ import android.widget.TextView;
 import com.letv.android.client.hisensetv.R;
 import com.letv.android.client.hisensetv.model.HomeData;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
 import host.StartApp;
@@ -41,6 +44,11 @@ public class HomePageTest {
         Host.waitFor("the detail of " + title, () -> title.equals(shown.getText().toString()));
     }
 
+    /** Waits until the view shows the picture loaded from the address. */
+    static void waitForPicture(View view, String url) {
+        Host.waitFor("the picture " + url, () -> StartApp.shows(view, url));
+    }
+
     private static int background(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
@@ -52,6 +60,10 @@ public class HomePageTest {
         Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
         LinearLayout dots = (LinearLayout) home.findViewById(R.id.switcherbtn_container);
         assertEquals(5, dots.getChildCount());
+        GridView grid = (GridView) home.findViewById(R.id.gridview);
+        List<HomeData> banner = ReflectionHelpers.getField(home, "galleryList");
+        waitForPicture(gallery.getSelectedView(), banner.get(gallery.getSelectedItemPosition() % banner.size()).icon);
+        waitForPicture(grid.getChildAt(0).findViewById(R.id.ItemImage), ((HomeData) grid.getAdapter().getItem(0)).icon);
         gallery.setSelection(5 * 20 + 2);
         Host.idle();
         assertEquals(R.drawable.image_switcher_btn_selected, background(dots.getChildAt(2)));
@@ -62,7 +74,6 @@ public class HomePageTest {
         Button third = (Button) columns.getChildAt(4);
         assertEquals("热门电影", first.getText().toString());
         assertEquals(R.drawable.default_navhotbg, background(first));
-        GridView grid = (GridView) home.findViewById(R.id.gridview);
         assertEquals(6, grid.getAdapter().getCount());
         third.performClick();
         assertEquals(R.drawable.default_navhotbg, background(third));
