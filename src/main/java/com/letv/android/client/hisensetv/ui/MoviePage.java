@@ -37,10 +37,9 @@ import java.util.TimerTask;
 
 public class MoviePage extends LetvListPage{
 	/**
-	 * Static, so all instances of this page share one channel value, read from the "Main_channel"
-	 * extra.
+	 * Each channel page keeps its own channel value, read from the "Main_channel" extra.
 	 */
-	public static String  channel;
+	public String  channel;
 	public String typeId;
 	public String areaId;
 	public String yearId;
@@ -73,6 +72,12 @@ public class MoviePage extends LetvListPage{
 	PageData pageData;
 	boolean listgridclickable = true;//标识列表是否可点击及切换
 	boolean isDialogShowing = false;//标识当前有警告框展示时只能出现一个	
+	// However a dialog closes (its button or BACK), the next one may show.
+	DialogInterface.OnDismissListener dialogClosed = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface dialog) {
+			isDialogShowing = false;
+		}
+	};
 	private ChannelCateData ccd = null;//频道分类数据
 	MyAnimation myAnim = new MyAnimation();//切换动画
 	
@@ -130,7 +135,7 @@ public class MoviePage extends LetvListPage{
 					enableVideoList();
 					 //如果没有显示 则显示
 			        if(!isDialogShowing){        //只能有一个
-			            // isDialogShowing is reset only by the close button, so at most one of
+			            // isDialogShowing is reset when the dialog closes, so at most one of
 			            // these dialogs is open at a time.
 			            new AlertDialog.Builder(MoviePage.this)
 			            .setIcon(R.drawable.myletv_b)
@@ -150,7 +155,7 @@ public class MoviePage extends LetvListPage{
 								isDialogShowing = false;
 							}
 			            })
-			            .show();
+			            .show().setOnDismissListener(dialogClosed);
 			            isDialogShowing = true;
 			        }
 			        //上传数据统计
@@ -176,7 +181,7 @@ public class MoviePage extends LetvListPage{
 										isDialogShowing = false;
 									}
 					            })
-					            .show();
+					            .show().setOnDismissListener(dialogClosed);
 					            isDialogShowing = true;
 					        }
 					        enableVideoList();
@@ -205,7 +210,7 @@ public class MoviePage extends LetvListPage{
 											isDialogShowing = false;
 										}
 						            })
-						            .show();
+						            .show().setOnDismissListener(dialogClosed);
 						            isDialogShowing = true;
 						        }    
 						     enableVideoList();
@@ -237,7 +242,7 @@ public class MoviePage extends LetvListPage{
 								isDialogShowing = false;
 							}
 			            })
-			            .show();
+			            .show().setOnDismissListener(dialogClosed);
 			            isDialogShowing = true;
 			        }
 			        //上传数据统计			        

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -118,6 +119,15 @@ public class MoviePageTest {
         TextView next = (TextView) page.findViewById(R.id.moviepage_nextpage);
         prev.performClick();
         Host.idle();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已经到第一页！", shadowOf(first).getMessage().toString());
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.idle();
+        assertTrue(!first.isShowing());
+        ShadowAlertDialog.reset();
+        prev.performClick();
+        Host.idle();
         closeDialog("已经到第一页！");
         next.performClick();
         waitForPage(page, "2/2");
@@ -139,10 +149,22 @@ public class MoviePageTest {
     }
 
     @Test
-    public void cartoonAndShowChannelsFillTheirOwnListRows() throws Exception {
+    public void eachChannelKeepsItsOwnFiltersAndListRows() throws Exception {
         Main main = StartApp.launch();
+        // The TV page's data arrives after the cartoon page has resumed.
+        main.getTabHost().getTabWidget().getChildTabViewAt(Main.MENU_INDEX_TV).performClick();
         MoviePage cartoon = open(main, Main.MENU_INDEX_CARTOON, Main.ID_CARTOON);
+        MoviePage tv = (MoviePage) MainTest.page(main, Main.ID_TV);
+        Host.waitFor("the TV filters", () -> ((LinearLayout) tv.findViewById(R.id.lineartype)).getChildCount() > 0);
         waitForPage(cartoon, "1/1");
+        waitForPage(tv, "1/1");
+        assertEquals("热血", label(cartoon, R.id.lineartype, 1).getText().toString());
+        assertEquals("古装", label(tv, R.id.lineartype, 1).getText().toString());
+        assertEquals("5", item((GridView) tv.findViewById(R.id.moviepage_grid), 0).video_cid);
+        label(cartoon, R.id.lineartype, 1).performClick();
+        waitForPage(cartoon, "1/1");
+        assertEquals("6", item((GridView) cartoon.findViewById(R.id.moviepage_grid), 0).video_cid);
+
         cartoon.findViewById(R.id.imageViewListAndPoster).performClick();
         GridView list = (GridView) cartoon.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
