@@ -119,6 +119,7 @@ public class VideoDetailPage extends LetvPage{
 	    		 // The map keys map to the tabs this way: "v1300k" is high, "v800" is standard,
 	    		 // "v720p" is 720p. "l_list", "a_list" and "d_list" feed the related-video grid.
 	    		 videoData = (VideoPlayData) detailData.get("video");
+	    		 cid = videoData.cid;
 	    		 FreeList = (List<SimpleVideo>) detailData.get("free");
 	    		 HighList = (List<SimpleVideo>) detailData.get("v1300k");
 	    		 StandardList = (List<SimpleVideo>) detailData.get("v800");
@@ -377,7 +378,7 @@ public class VideoDetailPage extends LetvPage{
 		video_detail_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
-				// A related item only supplies id and type; cid is left as it was.
+				// A related item only supplies id and type; cid comes with its detail data.
 				if(!SysUtil.isEmptyList(adapterLike.getLists())){				
 					id = adapterLike.getLists().get(position).id;
 					type = adapterLike.getLists().get(position).type;

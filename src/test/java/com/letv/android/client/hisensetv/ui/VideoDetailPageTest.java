@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.model.SimpleVideo;
 import com.letv.android.client.hisensetv.util.DBManager;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
@@ -102,11 +103,30 @@ public class VideoDetailPageTest {
         again2.findViewById(R.id.director_stuff).performClick();
         assertTrue(related.getAdapter().getCount() > 1);
         related.performItemClick(null, 0, 0);
-        String director = "王嘉";
-        TextView shownDirector = (TextView) again2.findViewById(R.id.video_detail_director);
-        Host.waitFor("a related video", () -> !"大宋风云".equals(text(again2, R.id.video_detail_title))
-                && again2.findViewById(R.id.video_detail_linearLayout).getVisibility() == View.VISIBLE);
-        assertEquals("导演：" + director, shownDirector.getText().toString());
+        waitForRelated(again2, "长风密码");
+        assertEquals("导演：王嘉", text(again2, R.id.video_detail_director));
+        assertEquals(View.VISIBLE, again2.findViewById(R.id.detail_playbutton1).getVisibility());
+        assertEquals(View.GONE, again2.findViewById(R.id.play_grid_wrap).getVisibility());
+        assertEquals(View.VISIBLE, again2.findViewById(R.id.video_detail_timeLength).getVisibility());
+        again2.findViewById(R.id.detail_play_free).performClick();
+        assertEquals("10002", db.video_allFind("1").get(0).id);
+        assertEquals("4", db.video_allFind("1").get(0).cid);
+
+        again2.findViewById(R.id.director_stuff).performClick();
+        for (int i = 0; i < related.getAdapter().getCount(); i++) {
+            if ("大宋风云".equals(((SimpleVideo) related.getAdapter().getItem(i)).title)) {
+                related.performItemClick(null, i, i);
+            }
+        }
+        waitForRelated(again2, "大宋风云");
+        assertEquals(View.VISIBLE, again2.findViewById(R.id.play_grid_wrap).getVisibility());
+        assertEquals(View.GONE, again2.findViewById(R.id.detail_playbutton1).getVisibility());
+        assertEquals(View.GONE, again2.findViewById(R.id.video_detail_timeLength).getVisibility());
+    }
+
+    private static void waitForRelated(VideoDetailPage page, String title) {
+        Host.waitFor("the related video " + title, () -> title.equals(text(page, R.id.video_detail_title))
+                && page.findViewById(R.id.video_detail_linearLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
