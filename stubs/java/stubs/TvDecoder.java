@@ -1,5 +1,5 @@
 // Stand-in (not a device): the TV's video decoder, for the Robolectric host.
-package host;
+package stubs;
 
 import android.media.MediaPlayer;
 
