@@ -102,6 +102,7 @@ public class VideoDetailPageTest {
         assertEquals(1, related.getAdapter().getCount());
         again2.findViewById(R.id.director_stuff).performClick();
         assertTrue(related.getAdapter().getCount() > 1);
+        assertRelatedRowShowsWholeItemsSideBySide(again2, related);
         related.performItemClick(null, 0, 0);
         waitForRelated(again2, "长风密码");
         assertEquals("导演：王嘉", text(again2, R.id.video_detail_director));
@@ -122,6 +123,24 @@ public class VideoDetailPageTest {
         assertEquals(View.VISIBLE, again2.findViewById(R.id.play_grid_wrap).getVisibility());
         assertEquals(View.GONE, again2.findViewById(R.id.detail_playbutton1).getVisibility());
         assertEquals(View.GONE, again2.findViewById(R.id.video_detail_timeLength).getVisibility());
+    }
+
+    /** The first related item lies whole inside the visible row, and the second stands beside it. */
+    private static void assertRelatedRowShowsWholeItemsSideBySide(VideoDetailPage page, GridView related) {
+        Host.waitFor("the related row laid out", () -> !related.isLayoutRequested() && related.getChildCount() > 0);
+        assertTrue(related.getChildCount() > 1);
+        View row = page.findViewById(R.id.video_detail_scrollview);
+        View first = related.getChildAt(0);
+        View second = related.getChildAt(1);
+        int[] rowAt = new int[2];
+        int[] firstAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        first.getLocationInWindow(firstAt);
+        assertTrue(first.getWidth() >= first.findViewById(R.id.ItemImage).getWidth());
+        assertTrue(firstAt[1] + first.getHeight() <= rowAt[1] + row.getHeight());
+        assertTrue(related.getBottom() >= first.getBottom());
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
     }
 
     private static void waitForRelated(VideoDetailPage page, String title) {
