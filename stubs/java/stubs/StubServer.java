@@ -369,12 +369,12 @@ public class StubServer {
         return BASE + "/pic/" + v.optString("id") + ".png";
     }
 
-    /** A plain picture for each address: one colour taken from the address. */
+    /** A plain picture for each address, at the size a TV shows a banner picture: one colour taken from the address. */
     private static byte[] picture(String name) throws IOException {
-        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.7f);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 24; y++) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }
