@@ -34,7 +34,10 @@ public class VideoDetailPageTest {
         main.sendBroadcast(new Intent("com.letv.SET").putExtra("action", Main.ACTION_DETAIL)
                 .putExtra("id", id).putExtra("type", type).putExtra("cid", cid));
         HomePageTest.waitForDetail(main, title);
-        return (VideoDetailPage) MainTest.page(main, Main.ID_DETAIL);
+        VideoDetailPage page = (VideoDetailPage) MainTest.page(main, Main.ID_DETAIL);
+        // The page may still show the same video from before: wait for this request's own load.
+        waitForLoaded(page, title);
+        return page;
     }
 
     private static String text(VideoDetailPage page, int id) {
@@ -104,7 +107,7 @@ public class VideoDetailPageTest {
         assertTrue(related.getAdapter().getCount() > 1);
         assertRelatedRowShowsWholeItemsSideBySide(again2, related);
         related.performItemClick(null, 0, 0);
-        waitForRelated(again2, "长风密码");
+        waitForLoaded(again2, "长风密码");
         assertEquals("导演：王嘉", text(again2, R.id.video_detail_director));
         assertEquals(View.VISIBLE, again2.findViewById(R.id.detail_playbutton1).getVisibility());
         assertEquals(View.GONE, again2.findViewById(R.id.play_grid_wrap).getVisibility());
@@ -119,7 +122,7 @@ public class VideoDetailPageTest {
                 related.performItemClick(null, i, i);
             }
         }
-        waitForRelated(again2, "大宋风云");
+        waitForLoaded(again2, "大宋风云");
         assertEquals(View.VISIBLE, again2.findViewById(R.id.play_grid_wrap).getVisibility());
         assertEquals(View.GONE, again2.findViewById(R.id.detail_playbutton1).getVisibility());
         assertEquals(View.GONE, again2.findViewById(R.id.video_detail_timeLength).getVisibility());
@@ -143,8 +146,8 @@ public class VideoDetailPageTest {
         assertTrue(second.getLeft() >= first.getRight());
     }
 
-    private static void waitForRelated(VideoDetailPage page, String title) {
-        Host.waitFor("the related video " + title, () -> title.equals(text(page, R.id.video_detail_title))
+    private static void waitForLoaded(VideoDetailPage page, String title) {
+        Host.waitFor("the loaded detail of " + title, () -> title.equals(text(page, R.id.video_detail_title))
                 && page.findViewById(R.id.video_detail_linearLayout).getVisibility() == View.VISIBLE);
     }
 
