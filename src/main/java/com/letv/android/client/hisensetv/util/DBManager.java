@@ -11,6 +11,7 @@ import com.letv.android.client.hisensetv.model.VideoPlayData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class DBManager {
 
@@ -73,6 +74,11 @@ public class DBManager {
         Object[] argvalues = { video_control_type };
         db.execSQL(sql, argvalues);
         db.close();
+        for (Iterator<VideoPlayData> it = videoCacheMap.values().iterator(); it.hasNext();) {
+            if (video_control_type.equals(it.next().video_control_type)) {
+                it.remove();
+            }
+        }
     }
 
     // 删除单个下载任务
@@ -140,10 +146,10 @@ public class DBManager {
                     Constants.CHANNEL_OTHER });
             if (cursor.moveToNext()) {
                 DBUtil.getVideoByCursor(cursor, result);
+                putcacheVideo(videoid,result);
             }
             cursor.close();
             db.close();
-            putcacheVideo(videoid,result);
             Log.d("DownloadManager","  getVideoById sqllite video="+videoid);
         } 
         return result;
@@ -161,6 +167,11 @@ public class DBManager {
                 db.execSQL("update videos set video_download_status=? where video_download_status=?  and video_control_type=?",
                         new Object[] {"4",downstatus,Constants.CHANNEL_OTHER });
                 db.setTransactionSuccessful();
+                for (VideoPlayData vpd : videoCacheMap.values()) {
+                    if (downstatus.equals(vpd.video_download_status) && Constants.CHANNEL_OTHER.equals(vpd.video_control_type)) {
+                        vpd.video_download_status = "4";
+                    }
+                }
             } finally {
                 db.endTransaction();
             }
@@ -382,8 +393,7 @@ public class DBManager {
         Cursor cursor = db.rawQuery(sqlString, new String[] { id,
                 video_control_type });
 
-        cursor.moveToFirst();
-        String path = cursor.getString(0);
+        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         db.close();
         return path;
@@ -427,12 +437,11 @@ public class DBManager {
         boolean success = false;
         Cursor cursor = db.rawQuery(sqlString, new String[] { video_id,
                 Constants.CHANNEL_OTHER });
-        cursor.moveToFirst();
-        String video_download_status = cursor.getString(0);
+        String video_download_status = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         db.close();
         if (video_download_status == null) {
-            return true;
+            return false;
         } else if (video_download_status.endsWith(Constants.CONTENT_TYPE_WWW)) {
             success = true;
         }        

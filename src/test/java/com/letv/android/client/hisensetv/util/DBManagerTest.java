@@ -72,6 +72,32 @@ public class DBManagerTest {
     }
 
     @Test
+    public void looksUpPausesAndFinishesDownloadTasks() {
+        assertNull(db.video_getPath("d1", Constants.CHANNEL_OTHER));
+        assertFalse(db.isDownFinish("d1"));
+        assertEquals("", db.getVideoById("d1").video_download_status);
+
+        VideoPlayData task = video("d1", "1", Constants.CHANNEL_OTHER, 100);
+        task.video_download_status = "1";
+        db.video_save(task, "4");
+        db.updateFileName("d1", "/videos/d1.mp4");
+        assertEquals("/videos/d1.mp4", db.video_getPath("d1", Constants.CHANNEL_OTHER));
+        assertEquals("1", db.getVideoById("d1").video_download_status);
+        assertEquals("/videos/d1.mp4", db.getVideoById("d1").video_download_path);
+        assertFalse(db.isDownFinish("d1"));
+
+        db.pauseAllDownloadTask();
+        assertEquals("4", db.getVideoById("d1").video_download_status);
+        db.updateDownloadStatus("d1", "2");
+        assertTrue(db.isDownFinish("d1"));
+
+        VideoPlayData noStatus = video("d2", "1", Constants.CHANNEL_OTHER, 200);
+        noStatus.video_download_status = null;
+        db.video_save(noStatus, "4");
+        assertFalse(db.isDownFinish("d2"));
+    }
+
+    @Test
     public void savesFindsAndDeletesSearchWords() {
         SearchWord old = new SearchWord("迷城");
         old.search_word_timestamp = 10;
