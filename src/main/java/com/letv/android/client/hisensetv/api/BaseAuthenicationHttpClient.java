@@ -29,26 +29,29 @@ public class BaseAuthenicationHttpClient {
 
 	private static String doRequest(String urlString) throws Exception {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
+		try {
+			HttpGet getRequest = new HttpGet(urlString);
 
-		HttpGet getRequest = new HttpGet(urlString);
-
-		HttpResponse getResponse = httpclient.execute(getRequest);
+			HttpResponse getResponse = httpclient.execute(getRequest);
 		
-		Log.e("Req", "msg =" + getResponse.getStatusLine().getStatusCode());
+			Log.e("Req", "msg =" + getResponse.getStatusLine().getStatusCode());
 
-		HttpEntity getResponseEntity = getResponse.getEntity();
-		InputStream inputStream = getResponseEntity.getContent();
+			HttpEntity getResponseEntity = getResponse.getEntity();
+			InputStream inputStream = getResponseEntity.getContent();
 
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				inputStream, "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					inputStream, "UTF-8"));
 
-		String line = in.readLine();
-		in.close();
+			String line = in.readLine();
+			in.close();
 
-		Log.e("Req", "msg =" + line);
+			Log.e("Req", "msg =" + line);
 
-		return line.trim();
-
+			return line.trim();
+		} finally {
+			// 关闭连接，读取出错时也关闭
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/****

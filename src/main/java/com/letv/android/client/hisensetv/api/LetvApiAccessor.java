@@ -128,7 +128,7 @@ public class LetvApiAccessor {
         try {
             String jsonString = getCacheJsonByUrl(url);
             JSONObject obj = new JSONObject(jsonString);
-            JSONArray jsonArray = obj.getJSONArray("p_list");
+            JSONArray jsonArray = obj.getJSONObject("p_list").getJSONArray("free");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonobj = jsonArray.getJSONObject(i);
                 VideoPlayData update = wrapVideoPlayData(jsonobj);
@@ -136,7 +136,7 @@ public class LetvApiAccessor {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            Log.e("exception", e1.getMessage());
+            Log.e("exception", e1.toString());
         }
         return lists;
     }
@@ -306,6 +306,8 @@ public class LetvApiAccessor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 出错交给调用者提示，不当作没有数据
+            throw new RuntimeException(e);
         }
 
         pd.setRecordList(ret);

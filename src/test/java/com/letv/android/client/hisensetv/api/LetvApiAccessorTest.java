@@ -29,4 +29,10 @@ public class LetvApiAccessorTest {
         }
         assertTrue(tabs.size() > 2);
     }
+
+    @Test
+    public void theEpisodeListOfASeriesIsItsFreeList() throws Exception {
+        StubServer.start();
+        assertEquals(40, LetvApiAccessor.getVideoLibraryList("1", "20001").size());
+    }
 }
