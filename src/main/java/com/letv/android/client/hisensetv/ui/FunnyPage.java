@@ -51,6 +51,7 @@ public class FunnyPage extends LetvListPage{
 	private boolean isPoster;
 	private MyAnimation myAnim;
 	private LinearLayout loadingProgressBar;
+	private int loads;//最近一次视频请求的编号
 	
 	public FunnyPage(){
 		xid = "110"; 
@@ -137,8 +138,12 @@ public class FunnyPage extends LetvListPage{
         mHandler = new Handler(){
     		@Override
     		public void handleMessage(Message msg) {
-    			// Every message hides the spinner, failures included. Both loaders run at once on
-    			// startup, so whichever reply arrives first hides it.
+    			// A video reply that a newer request has replaced is dropped.
+    			if((msg.what==2||msg.what==4)&&msg.arg1!=loads){
+    				return;
+    			}
+    			// Every other message hides the spinner, failures included. Both loaders run at once
+    			// on startup, so whichever reply arrives first hides it.
     			loadingProgressBar.setVisibility(View.GONE);
     			switch(msg.what){
     			case  1:
@@ -175,6 +180,7 @@ public class FunnyPage extends LetvListPage{
 	    			// This break sits inside the synchronized block but still leaves the switch.
 	    			// Without it, a successful load would fall through to the failure dialog.
 	    			synchronized(this){
+    				pageData = (PageData) msg.obj;
 				    gridviewlist.setAdapter(new FunnyGridAdapter(FunnyPage.this , pageData.getRecordList(), R.layout.itemgrid_yule));
 				    gridview.setAdapter(new GridAdapter(FunnyPage.this , pageData.getRecordList(), R.layout.itemlist_gridview2,"86"));  
                     // With a total of 0, the page counter and both paging buttons are hidden.
@@ -202,14 +208,15 @@ public class FunnyPage extends LetvListPage{
 
 	private void updateVideos(){
 		loadingProgressBar.setVisibility(View.VISIBLE);
+		final int load = ++loads;
 		new Thread(){
 			public void run() {
 				Message message = new Message();
+				message.arg1 = load;
 				try {
-					// The fetched PageData replaces the field as a whole. The start offset is read
-					// from the old object before the replacement, and the UI thread sees the new
-					// object only after the message arrives.
-					pageData = LetvApiAccessor.getFunnyPageData(xid,order,pageData.getStart(),PageData.PAGE_RECORD_COUNT);
+					// The fetched PageData replaces the field as a whole, on the UI thread when the
+					// message arrives, so the grids and clicks always use the same records.
+					message.obj = LetvApiAccessor.getFunnyPageData(xid,order,pageData.getStart(),PageData.PAGE_RECORD_COUNT);
 					message.what =2;
 				} catch (Exception e) {
 					message.what =4;
@@ -310,7 +317,7 @@ public class FunnyPage extends LetvListPage{
 	               e2.printStackTrace();
                 }
 		    }
-		    returnView.setTag(lists.get(position).video_icon);
+		    returnView.setTag(iconTag(lists.get(position).video_icon, R.id.ImageViewVideo));
 		    
 			TextView content = (TextView)returnView.findViewById(R.id.yuleitem_content);
 		    // Duration formatted by SysUtil in brackets, four spaces, then the intro text.

@@ -354,11 +354,21 @@ public class HomePage extends LetvPage {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return "2".equals(lists.get(position).type) ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View returnView;
             if (convertView == null) {
-                // The layout is chosen by type only when a view is inflated. A recycled
-                // convertView keeps the layout it was first inflated with.
+                // The layout is chosen by type when a view is inflated. A recycled convertView
+                // comes from an item of the same type (getItemViewType), so its layout fits.
                 returnView = mInflater.inflate("2".equals(lists.get(position).type) ? R.layout.itemlist_homegridview2 : R.layout.itemlist_gridview, null);
 
             } else {

@@ -63,6 +63,16 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
         }
     }
 
+    /**
+     * The tag that updateImageIcons reads: the icon's url and the id of the ImageView it goes into.
+     */
+    protected static HashMap<String, String> iconTag(String url, int viewid) {
+        HashMap<String, String> tag = new HashMap<String, String>();
+        tag.put("url", url);
+        tag.put("viewid", String.valueOf(viewid));
+        return tag;
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.d("UpdateImage", "xxxxx onScrollStateChanged break......1");
@@ -165,8 +175,7 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
 
             } catch (Exception e) {
             }
-            // The tag is the icon URL string, not the map that updateImageIcons reads.
-            returnView.setTag(lists.get(position).video_icon);
+            returnView.setTag(iconTag(lists.get(position).video_icon, R.id.ItemImage));
             return returnView;
         }
     }
@@ -294,7 +303,7 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
                     }
                 }
             }
-            view.setTag(video.video_icon);
+            view.setTag(iconTag(video.video_icon, R.id.ImageViewVideo));
             return view;
         }
 
@@ -321,7 +330,7 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
                     }
                 }
             }
-            view.setTag(video.video_icon);
+            view.setTag(iconTag(video.video_icon, R.id.ImageViewVideo));
             return view;
         }
     }

@@ -155,7 +155,7 @@ public class Main extends TabActivity {
 						}
 						//!!!!!确保不是同一个
 						try {
-							while(pageStack.peek()==mTabHost.getCurrentTab()){
+							while(!pageStack.empty()&&pageStack.peek()==mTabHost.getCurrentTab()){
 								pageStack.pop();
 							}
 							mTabHost.setCurrentTab(pageStack.empty()?0:pageStack.peek());

@@ -31,7 +31,9 @@ import com.letv.android.client.hisensetv.util.MyAnimation;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -82,7 +84,7 @@ public class MoviePage extends LetvListPage{
 	MyAnimation myAnim = new MyAnimation();//切换动画
 	
     private long threadid;//生成线程ID
-    private HashMap<String,String> threadidMap = new HashMap<String, String>();//存储线程id
+    private Map<String,String> threadidMap = Collections.synchronizedMap(new HashMap<String, String>());//存储线程id
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,7 @@ public class MoviePage extends LetvListPage{
 				switch (msg.what) {
 				case 1:
 					try{			
+						pageData = (PageData) msg.obj;
 						String type = channel;
 							// Both views get fresh adapters over the same record list, so
 							// switching between list and grid needs no reload.
@@ -133,6 +136,7 @@ public class MoviePage extends LetvListPage{
 					break;				
 				case 2://获取数据出错
 					enableVideoList();
+					loading.setVisibility(View.GONE);
 					 //如果没有显示 则显示
 			        if(!isDialogShowing){        //只能有一个
 			            // isDialogShowing is reset when the dialog closes, so at most one of
@@ -145,6 +149,7 @@ public class MoviePage extends LetvListPage{
 			            .setPositiveButton("重试", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								isDialogShowing = false;
 								updateVideos();
 							}
 			            })
@@ -268,7 +273,7 @@ public class MoviePage extends LetvListPage{
 					//上传数据统计
 			        LogUtil.reportEvent("not find the data", "ChannelPage", " not find the data");
 				}break;
-				// Posted once the channel category data has loaded.
+				// Posted once the channel category request ends, loaded or not.
 				case FILTER_MSG:
 					MakeFilterView();
 					break;
@@ -370,15 +375,15 @@ public class MoviePage extends LetvListPage{
 		    isListInit = true;
 		    //网络请求开始
 			loading.setVisibility(View.VISIBLE);
+		    // Clearing the map before registering this key, here on the main thread in click
+		    // order, means only the newest request stays registered, so an older thread that
+		    // finishes later finds its key gone and drops its result.
+		    breakAllOldThread();
+		    final String threaidkey = generatorThreadid();
+		    threadidMap.put(threaidkey, threaidkey);
 			 new Thread(){
 				@Override
 				public void run() {
-				    // Clearing the map before registering this key means only the newest request
-				    // stays registered, so an older thread that finishes later finds its key gone
-				    // and drops its result.
-				    breakAllOldThread();
-				    String threaidkey = generatorThreadid();
-				    threadidMap.put(threaidkey, threaidkey);
 					Message message = generatorUdpateVideosMessage();
 					 // Only the latest request posts its result; a superseded one is discarded
 					 // even if it succeeded.
@@ -402,6 +407,7 @@ public class MoviePage extends LetvListPage{
 					Log.d("filter", "频道消息 =  " + ccd.toString());
 				} catch (Exception e) {
 					Log.d("filter", "频道消息ccd出错了");
+					mHandler.sendEmptyMessage(FILTER_MSG);//重新获取
 					return;
 				}
 				Message msg = new Message();
@@ -434,26 +440,27 @@ public class MoviePage extends LetvListPage{
         if(tmp.getTotal()==0){
         	 message.what = 10;
         } else {
-        	pageData = tmp;
+        	message.obj = tmp;
 	       	message.what = 1;	
         }
 		return message;
 	}
 	
 	final int FILTER_MSG = 9;
+	private int regettime = 0;//频道消息重新获取的次数
 	/**
 	 * Builds the type, area and year filter rows from ccd for the current channel. Each label's
 	 * view id is its index in its row, and the listener uses that id to index strType, strArea or
 	 * strYear.
 	 */
 	private void MakeFilterView() {
-		int regettime = 0;
 		try {
 			if (ccd != null)
 				ccd.cateData = ccd.allcateData.get(channel);
 			else {
 				if (regettime++ < 10)
 					initChannelCateData();
+				return;
 			}
 		} catch (Exception e) {
 			Log.d("filter", "ccd jason出错 MakeFilterView()");
@@ -773,11 +780,12 @@ public class MoviePage extends LetvListPage{
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
 		toast.setDuration(Toast.LENGTH_LONG);
 
-		// The toast is shown after a 5 ms delay.
-		Timer timer = new Timer();
+		// The toast is shown after a 5 ms delay, and the timer's thread then ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				toast.show();
+				timer.cancel();
 			}
 		}, 5);// 延迟显示
 	}

@@ -65,6 +65,7 @@ public class SearchPage extends LetvListPage {
 	private boolean isBranch = false;
 	private int currentTotal;
 	private int currentSearchWord = 0;
+	private int searches;//最近一次搜索请求的编号
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,12 @@ public class SearchPage extends LetvListPage {
 					loadingFull.setVisibility(View.GONE);
 					break;
 				case 3:
+					// A result that a newer search has replaced is dropped.
+					if (msg.arg1 != searches) {
+						break;
+					}
 					synchronized (this) {
+						pageData = (PageData) msg.obj;
 						pageControllerContainer.setVisibility(View.VISIBLE);
 						listViewResult.setAdapter(new ListViewAdapter(
 								SearchPage.this, R.layout.itemlist_moviespage,
@@ -230,15 +236,17 @@ public class SearchPage extends LetvListPage {
 		// 检查网络是否在线，在线显示loading，进行异步调用
 		if (checkNetworkAlive()) {
 			loadingProgressBar.setVisibility(View.VISIBLE);
+			final int search = ++searches;
 
 			new Thread() {
 				public void run() {
 					Message message = new Message();
+					message.arg1 = search;
 					try {
 						// pageData.getStart() is read from the current page data before the result
 						// replaces it. cate and order are static, so every SearchPage instance
 						// shares them.
-						pageData = LetvApiAccessor.getVideosBySearch(
+						message.obj = LetvApiAccessor.getVideosBySearch(
 								SearchPage.this.txtSearch.getText().toString(),
 								cate, order, pageData.getStart(),
 								PageData.PAGE_RECORD_COUNT, isBranch,
@@ -357,7 +365,7 @@ public class SearchPage extends LetvListPage {
 			btnHotWords.setTextSize(22);
 			btnHotWords.setText(search_word_name);
 			//判断当前长度
-			if ((screenWidth - currentWidth) >= (search_word_name.length() + 1) * 22) {
+			if ((screenWidth - currentWidth) >= 0) {
 				linear.addView(btnHotWords);
 				// Records the last index placed; the second row starts at this index + 1, so the
 				// two rows don't repeat a word.

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.letv.android.client.hisensetv.R;
 import com.letv.android.client.hisensetv.model.Video;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,15 @@ public class FunnyPageTest {
         Host.waitFor("the newest of the category", () -> "幕后故事".equals(first(grid)));
         page.findViewById(R.id.playmost).performClick();
         Host.waitFor("the most played", () -> "新片发布会".equals(first(grid)));
+        // A load that a later click replaced, ending last, shows nothing.
+        CountDownLatch older = MoviePageTest.holdLoad("channel/86/xid/112/order/playcount/start/0/num/30",
+                () -> categories.getChildAt(2).performClick());
+        news.performClick();
+        Host.waitFor("the category again", () -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
+        older.countDown();
+        Thread.sleep(300);
+        Host.idle();
+        assertEquals("新片发布会", first(grid));
 
         page.findViewById(R.id.imageViewListAndPoster).performClick();
         GridView list = (GridView) page.findViewById(R.id.gridviewlist);

@@ -17,8 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.api.BaseHttpClient;
+import com.letv.android.client.hisensetv.api.LetvApiAccessor;
 import com.letv.android.client.hisensetv.model.Video;
 import com.letv.android.client.hisensetv.util.MyAnimation;
+
+import java.lang.ref.SoftReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,28 @@ public class MoviePageTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         ShadowAlertDialog.reset();
+    }
+
+    /** Starts a load of the portal's path and holds it inside the app until the returned latch opens. */
+    static CountDownLatch holdLoad(String path, Runnable start) throws Exception {
+        String url = "http://phone.videoportal.example/hisense/" + path;
+        CountDownLatch begun = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        LetvApiAccessor.jsonCache.put(url, new SoftReference<String>(BaseHttpClient.doRequest(url)) {
+            @Override
+            public String get() {
+                begun.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.get();
+            }
+        });
+        start.run();
+        assertTrue(begun.await(Host.TIMEOUT_MS, TimeUnit.MILLISECONDS));
+        return release;
     }
 
     private static Video item(GridView grid, int i) {
@@ -115,6 +143,17 @@ public class MoviePageTest {
         Main main = StartApp.launch();
         MoviePage page = open(main, Main.MENU_INDEX_MOVIES, Main.ID_MOVIES);
         waitForPage(page, "1/2");
+        // A load that a later click replaced, ending last, changes neither the page nor what a click opens.
+        CountDownLatch older = holdLoad("channel/4/type/-1000/area/-1000/year/2011/sort/ctime/start/0/num/30",
+                () -> label(page, R.id.linearage, 2).performClick());
+        label(page, R.id.linearage, 0).performClick();
+        waitForPage(page, "1/2");
+        older.countDown();
+        Thread.sleep(300);
+        waitForPage(page, "1/2");
+        GridView grid = (GridView) page.findViewById(R.id.moviepage_grid);
+        assertEquals(item(grid, 0).video_id, ((Video) page.pageData.getRecordList().get(0)).video_id);
+
         TextView prev = (TextView) page.findViewById(R.id.moviepage_prepage);
         TextView next = (TextView) page.findViewById(R.id.moviepage_nextpage);
         prev.performClick();
@@ -131,7 +170,7 @@ public class MoviePageTest {
         closeDialog("已经到第一页！");
         next.performClick();
         waitForPage(page, "2/2");
-        assertEquals(6, ((GridView) page.findViewById(R.id.moviepage_grid)).getAdapter().getCount());
+        assertEquals(6, grid.getAdapter().getCount());
         next.performClick();
         Host.idle();
         closeDialog("已经到最后一页！");
@@ -146,6 +185,17 @@ public class MoviePageTest {
         ListView noData = (ListView) wrapper.getChildAt(wrapper.getChildCount() - 1);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals("没有找到相关的影片", noData.getAdapter().getItem(0));
+
+        // A failed load offers a retry, and a retry that fails again says so again.
+        LetvApiAccessor.setCacheJson("http://phone.videoportal.example/hisense/channel/4/type/-1000/area/4/year/2010/sort/ctime/start/0/num/30", "{");
+        label(page, R.id.linearage, 3).performClick();
+        Host.waitFor("the failure", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("网络连接异常,获取数据失败!", shadowOf(failed).getMessage().toString());
+        ShadowAlertDialog.reset();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the failure again", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        closeDialog("网络连接异常,获取数据失败!");
     }
 
     @Test
