@@ -52,8 +52,9 @@ public class StartApp {
         // A TV is driven by its remote: no touch mode, so buttons take the focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        Intent[] next = new Intent[1];
+        Host.waitFor("the version check", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
         HomePage home = (HomePage) main.getLocalActivityManager().getActivity(Main.ID_HOME);
         Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
                 && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);

@@ -402,6 +402,9 @@ public class Main extends TabActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			// 页面不处理的其他键交给系统：音量键、遥控器的方向键
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -1,6 +1,7 @@
 package com.letv.android.client.hisensetv.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -189,6 +190,7 @@ public class SettingPage extends LetvListPage {
 				feedback = feedback_value.getText().toString().trim();
 			  if(!"".trim().equals(feedback) && (("".trim().equals(mobile)||mobile.matches("[0-9]{11,11}")) 
 				  	&& ("".trim().equals(email)||email.matches("\\w+@\\w+(\\.\\w+)+")))){
+				    params.clear();//只提交本次的内容
 				    params.add(new BasicNameValuePair("devid",devid));
 				    params.add(new BasicNameValuePair("name",name));
 				    params.add(new BasicNameValuePair("sysname",sysname));
@@ -242,26 +244,35 @@ public class SettingPage extends LetvListPage {
 		super.onResume();
 		registerReceiver(receiver, new IntentFilter("com.letv.UC"));
 		String uid_resume = SysUtil.getLocaleUserInfo(this, "uid", null);
-		Message msg = new Message();
-		Log.d("d","currentList = "+currentList);
-		if(null!=getUserInfo().get("uid")){
-			Log.d("d","getUserInfo().get(Constants.KEY_USER_ID) "+getUserInfo().get("uid"));
-			Log.d("d","resume usercenter ");
-			msg.what = currentList;
-			mHandler2.sendMessage(msg);
-    	}else{
-    		Log.d("d","resume else usercenter ");
-    		changeTextView(linearLeftUserCenter);
-    		msg.what = SETPAGE_LEFT_USERCENTER_ID;
-        	mHandler2.sendMessage(msg);
-    	}
-		  if(null != getUserInfo().get("uid")){
-			  String expiredDate_resume = getUserInfo().get("expireddate");// 到期时间
-			  txtUserInfo.setText("您的付费点播服务将于 " +expiredDate_resume + " 过期！");
-		  }else{
-			  txtUserInfo.setText("");
-		  }
-		
+		// 用户信息向服务器查询，放在后台线程，结果回到主线程处理
+		new Thread(){
+			public void run() {
+				final Map<String, String> userInfo = getUserInfo();
+				mHandler2.post(new Runnable() {
+					public void run() {
+						Message msg = new Message();
+						Log.d("d","currentList = "+currentList);
+						if(null!=userInfo.get("uid")){
+							Log.d("d","getUserInfo().get(Constants.KEY_USER_ID) "+userInfo.get("uid"));
+							Log.d("d","resume usercenter ");
+							msg.what = currentList;
+							mHandler2.sendMessage(msg);
+				    	}else{
+				    		Log.d("d","resume else usercenter ");
+				    		changeTextView(linearLeftUserCenter);
+				    		msg.what = SETPAGE_LEFT_USERCENTER_ID;
+				        	mHandler2.sendMessage(msg);
+				    	}
+						  if(null != userInfo.get("uid")){
+							  String expiredDate_resume = userInfo.get("expireddate");// 到期时间
+							  txtUserInfo.setText("您的付费点播服务将于 " +expiredDate_resume + " 过期！");
+						  }else{
+							  txtUserInfo.setText("");
+						  }
+					}
+				});
+			}
+		}.start();
 	}
 	
 	@Override
@@ -695,6 +706,8 @@ public class SettingPage extends LetvListPage {
 				public void run() {
 				        Message	msg = new Message();
 					    msg.what = 15;
+					    // 激活记录向服务器查询，在后台线程
+					    msg.obj = BaseAuthenicationHttpClient.queryPay(AuthParam.defaultAuthParam().buildUid(SysUtil.getLocaleUserInfo(SettingPage.this, "uid", null)));
 				     	mHandler2.sendMessage(msg);
 				}
 			}.start();
@@ -711,11 +724,8 @@ public class SettingPage extends LetvListPage {
 			serviceMessage.setVisibility(View.GONE);
 		}
 	}
-	public void getExpenseRecord(){
+	public void getExpenseRecord(List<ConsumeRecorde> record){
 		expenseRecord_tablelayout.removeAllViews();
-		String uid = SysUtil.getLocaleUserInfo(SettingPage.this, "uid", null);
-		Log.d("d","uid = "+uid);
-		List<ConsumeRecorde> record = BaseAuthenicationHttpClient.queryPay(AuthParam.defaultAuthParam().buildUid(uid));
 	    Log.d("d",record.size()+"");
 		//设置各列的拉伸属性
 		expenseRecord_tablelayout.setStretchAllColumns(true);
@@ -792,7 +802,13 @@ public class SettingPage extends LetvListPage {
 			Uri uri = Uri.parse(url);   
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 没有该浏览器时交给系统默认的浏览器
+				intent.setComponent(null);
+				startActivity(intent);
+			}
 			return true;
 		}
 	}
@@ -900,7 +916,7 @@ public class SettingPage extends LetvListPage {
 			    	break;
 			    case RECHARGE_SUCCESS_INFO:
 			    	hideLoadingProgressBar();
-			        getExpenseRecord();
+			        getExpenseRecord((List<ConsumeRecorde>) msg.obj);
 			    	break;
 			    case RESULT_RETURN_FAIL:
 			    	hideLoadingProgressBar();
@@ -1281,6 +1297,9 @@ public class SettingPage extends LetvListPage {
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
 	            back();
+	        } else if (keyCode != KeyEvent.KEYCODE_BACK) {
+	            // 其他键不处理，交给系统：音量键、遥控器的方向键
+	            return false;
 	        }
 	        return true;
 	    }

@@ -38,6 +38,7 @@ import com.letv.android.client.hisensetv.util.LogUtil;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class VideoDetailPage extends LetvPage{
 	private Map detailData;
 	private long threadid;
 	
-    private HashMap<String, String> threadidMap = new HashMap<String, String>();
+    private Map<String, String> threadidMap = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	/**
 	 * Runs on the main thread. what values: 1 is a finished detail fetch, 2 a failed fetch, 3 an
@@ -97,6 +98,7 @@ public class VideoDetailPage extends LetvPage{
 	     public void handleMessage(Message message){
 	    	 switch (message.what) {
 	    	 case 1:
+	    		 detailData = (Map) message.obj;
 	    		 // The page needs both the video record and a non-empty "free" list. If either is
 	    		 // missing, only the retry/back dialog is shown, and the break skips all view
 	    		 // setup below.
@@ -278,20 +280,21 @@ public class VideoDetailPage extends LetvPage{
 	}
 	
 	/**
-	 * Every call starts a new fetch thread. breakAllOldThread drops the keys of earlier threads,
-	 * so only the most recent request may post its result. Older ones finish silently.
+	 * Every call starts a new fetch thread. breakAllOldThread, on the main thread in request
+	 * order, drops the keys of earlier threads, so only the most recent request may post its
+	 * result. Older ones finish silently.
 	 */
 	private void initVideoDetailPage(){
 		loadingProgressBar.setVisibility(View.VISIBLE);
+		breakAllOldThread();//打断全部线程，上次未完成的
+		// Keys are sequential numbers as strings, starting at "0".
+		final String threaidkey=generatorThreadid();//获取当前线程
+		threadidMap.put(threaidkey, threaidkey);
 		new Thread(){
 			public void run() {
-				breakAllOldThread();//打断全部线程，上次未完成的
-				// Keys are sequential numbers as strings, starting at "0".
-				String threaidkey=generatorThreadid();//获取当前线程
-				threadidMap.put(threaidkey, threaidkey);
 				Message message = new Message();
 				try {
-					detailData = LetvApiAccessor.getVideoDetailData(type, id);
+					message.obj = LetvApiAccessor.getVideoDetailData(type, id);
 					message.what = 1;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -655,14 +658,16 @@ public class VideoDetailPage extends LetvPage{
 	}
 	
 	/**
-	 * Every key is consumed. Back acts only on its first press (repeat count 0), so holding it
-	 * sends a single back broadcast.
+	 * Back is consumed and acts only on its first press (repeat count 0), so holding it sends a
+	 * single back broadcast. Other keys go to the system: volume, and the remote's arrows.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			back();
 
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
 		}
 		return true;
 	}
@@ -897,7 +902,8 @@ public class VideoDetailPage extends LetvPage{
 			}
 
 			public int getCount() {
-				return lists.size();
+				// A detail without this related list shows no items.
+				return lists == null ? 0 : lists.size();
 			}
 
 			public Object getItem(int position) {

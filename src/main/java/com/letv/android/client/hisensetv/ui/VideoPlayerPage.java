@@ -160,8 +160,9 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 	}
 	
 	public void startRefreshSeekBar(){
-		// timer_m holds only the most recently created Timer, and stopRefreshSeekBar cancels only
-		// that one. It fires at once and then every 1000 ms.
+		// timer_m holds only the most recently created Timer, so the one before is cancelled
+		// first. It fires at once and then every 1000 ms.
+		stopRefreshSeekBar();
 		timer_m = new Timer();
 		timer_m.schedule(new SeekBarUITask(), 0, 1000);
 	}
@@ -184,6 +185,9 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 		    String videourl = getIntent().getStringExtra("url");
 		    Log.e("PlayUrl", videourl+"");
 		    videourl = SysUtil.getURL(videourl);
+		    if (Thread.currentThread().isInterrupted()) {
+		    	return;//暂停时已取消，不再准备播放
+		    }
 			mMediaPlayer.setDataSource(this, Uri.parse(videourl));
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.setDisplay(holder);
@@ -197,6 +201,10 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// 暂停时取消的准备不算失败
+			if (!Thread.currentThread().isInterrupted()) {
+				myHandler.sendEmptyMessage(GET_DATA_FAILURE);
+			}
 		}
 	}
 
@@ -338,7 +346,8 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
 		// Refresh restarts only after the seek completes, with a 5000 ms initial delay and then
-		// every second.
+		// every second, in place of any refresh still running.
+		stopRefreshSeekBar();
 		timer_m = new Timer();
 		timer_m.schedule(new SeekBarUITask(), DELAY_TIME, 1000);
 		bufferProgressBar.setVisibility(View.GONE);
@@ -360,6 +369,12 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		singleThreadExecutor.shutdown();
 	}
 
 	@Override
@@ -450,14 +465,17 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, including repeated BACK presses. Volume keys adjust
-		// STREAM_MUSIC, the stream the player uses.
+		// BACK, repeated presses included, and the volume keys are consumed; volume keys adjust
+		// STREAM_MUSIC, the stream the player uses. Other keys, OK and the arrows of the remote,
+		// go to the system and the focused control.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			closeMe();
 		} else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		} else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
@@ -529,11 +547,12 @@ public class VideoPlayerPage extends Activity implements OnBufferingUpdateListen
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
 			// The spinner stays until onSeekComplete hides it. Refresh is stopped so a stale
-			// position cannot pull the thumb back before the seek lands.
-			bufferProgressBar.setVisibility(View.VISIBLE);
+			// position cannot pull the thumb back before the seek lands. A player that is still
+			// loading takes no seek and shows no spinner.
+			bufferProgressBar.setVisibility(mIsPrepared ? View.VISIBLE : View.GONE);
 			mDragging = false;
 			stopRefreshSeekBar();
-			mMediaPlayer.seekTo(bar.getProgress());
+			seekTo(bar.getProgress());
 			myHandler.sendEmptyMessageDelayed(HIDE_VIDEO_CONTROLLER, DELAY_TIME);
 		}
 	};

@@ -86,7 +86,12 @@ public class WelcomePage extends Activity {
 					});
 			progressDialog.show();
 		} else if (checkNewVersion()) {
-			checkUpdateVersion();
+			// 版本检查访问网络，放在后台线程
+			new Thread() {
+				public void run() {
+					checkUpdateVersion();
+				}
+			}.start();
 		} else {
 			startApp();
 		}
@@ -105,7 +110,7 @@ public class WelcomePage extends Activity {
 				break;
 			case 2:
 				new AlertDialog.Builder(WelcomePage.this).setIcon(R.drawable.myletv_b)
-				.setTitle(R.string.newVersion_WelcomePage).setMessage(LetvApiAccessor.getNewVersionFeature())
+				.setTitle(R.string.newVersion_WelcomePage).setMessage((String) msg.obj)
 				.setPositiveButton(update_WelcomePage, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,	int whichButton) {
@@ -154,8 +159,9 @@ public class WelcomePage extends Activity {
 	private boolean checkNewVersion(){return true;}
 
 	/**
-	 * what starts at 1, so any failure while fetching or comparing versions falls through to
-	 * starting the main page.
+	 * Runs on a worker thread. what starts at 1, so any failure while fetching or comparing
+	 * versions falls through to starting the main page. An update offer carries the new-feature
+	 * text.
 	 */
 	private void checkUpdateVersion() {
 		Message msg = new Message();
@@ -167,6 +173,7 @@ public class WelcomePage extends Activity {
 			// Only a strictly higher version code offers the update. An equal or lower code starts
 			// the app.
 			if (newVersion > curVersion) {
+				msg.obj = LetvApiAccessor.getNewVersionFeature();
 				msg.what = 2;
 			}
 		} catch (Exception e) {}
@@ -179,12 +186,12 @@ public class WelcomePage extends Activity {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					entity.getContentLength();
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						// world readable so the package installer can read the downloaded apk
 						fileOutputStream = openFileOutput(AppVersionName.getVersionName(newVersion), Context.MODE_WORLD_READABLE);
@@ -216,6 +223,15 @@ public class WelcomePage extends Activity {
 					handler.sendEmptyMessage(3);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(1);
+				} finally {
+					// 读写出错时也关闭文件和连接
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (Exception e) {
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -40,6 +41,15 @@ public class MainTest {
 
     static void broadcast(Main main, String action) {
         main.sendBroadcast(new Intent("com.letv.SET").putExtra("action", action));
+        Host.idle();
+    }
+
+    /** Presses a key of the remote on the activity's window, as the TV delivers it. */
+    static void press(Activity activity, int key) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.windowFocusChanged(true);
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         Host.idle();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -233,6 +234,9 @@ public class SettingPageTest {
         assertEquals("tv@example.com", form.get("email"));
         assertEquals("android", form.get("sysname"));
 
+        page.findViewById(R.id.LinearLeftFeedback).requestFocus();
+        MainTest.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.LinearLeftAbout, page.getCurrentFocus().getId());
         page.findViewById(R.id.LinearLeftAbout).performClick();
         Host.idle();
         assertTrue(shown(page, R.id.LinearLayoutAbout));

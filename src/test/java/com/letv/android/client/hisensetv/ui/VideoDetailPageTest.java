@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.api.BaseHttpClient;
+import com.letv.android.client.hisensetv.api.LetvApiAccessor;
 import com.letv.android.client.hisensetv.model.SimpleVideo;
 import com.letv.android.client.hisensetv.util.DBManager;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -158,6 +162,9 @@ public class VideoDetailPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.detail_playbutton1).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.video_detail_size).getVisibility());
         assertTrue(page.findViewById(R.id.detail_play_standard).isEnabled());
+        page.findViewById(R.id.back_player).requestFocus();
+        MainTest.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.detail_play_free, page.getCurrentFocus().getId());
 
         page.findViewById(R.id.detail_play_standard).performClick();
         Host.waitFor("the login panel", () -> main.getTabHost().getCurrentTab() == Main.MENU_INDEX_SETTING
@@ -182,5 +189,13 @@ public class VideoDetailPageTest {
         Host.idle();
         Host.idle();
         assertEquals(Main.MENU_INDEX_MOVIES, main.getTabHost().getCurrentTab());
+
+        // A detail answer without the related list shows an empty related row.
+        String url = "http://phone.videoportal.example/hisense/videodetail/ysk/10003";
+        JSONObject answer = new JSONObject(BaseHttpClient.doRequest(url));
+        answer.remove("l_list");
+        LetvApiAccessor.setCacheJson(url, answer.toString());
+        page = openDetail(main, "10003", "1", "4", "孤城之歌");
+        assertEquals(0, ((GridView) page.findViewById(R.id.video_detail_gridview)).getAdapter().getCount());
     }
 }

@@ -50,10 +50,22 @@ public class WelcomePageTest {
         return intent != null && Main.class.getName().equals(intent.getComponent().getClassName());
     }
 
+    /** Waits for the version check, which runs off the main thread, to start the next page. */
+    private static Intent nextStarted(WelcomePage welcome) {
+        Intent[] next = new Intent[1];
+        Host.waitFor("the next page", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static AlertDialog updateOffer() {
+        Host.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void startGoesToMainWhoseWelcomeLayerHidesOnceHomeHasLoaded() throws Exception {
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
+        Intent next = nextStarted(welcome);
         assertTrue(startsMain(next));
         assertTrue(welcome.isFinishing());
 
@@ -66,7 +78,7 @@ public class WelcomePageTest {
     public void newerVersionOffersTheUpdateAndLaterStartsTheApp() {
         server.versionCode = serverVersion + 1;
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updateOffer();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("新增综艺频道"));
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
@@ -79,7 +91,7 @@ public class WelcomePageTest {
     public void updateDownloadsTheFileDeletesItAsItIsNotSignedLikeTheAppAndStartsTheApp() {
         server.versionCode = serverVersion + 1;
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        updateOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         View progress = welcome.findViewById(R.id.loadingProgressBar);
         assertEquals(View.VISIBLE, progress.getVisibility());
