@@ -244,31 +244,31 @@ public class SettingPage extends LetvListPage {
 		super.onResume();
 		registerReceiver(receiver, new IntentFilter("com.letv.UC"));
 		String uid_resume = SysUtil.getLocaleUserInfo(this, "uid", null);
-		// 用户信息向服务器查询，放在后台线程，结果回到主线程处理
+		Message msg = new Message();
+		Log.d("d","currentList = "+currentList);
+		if(null!=uid_resume){
+			Log.d("d","uid_resume "+uid_resume);
+			Log.d("d","resume usercenter ");
+			msg.what = currentList;
+			mHandler2.sendMessage(msg);
+    	}else{
+    		Log.d("d","resume else usercenter ");
+    		changeTextView(linearLeftUserCenter);
+    		msg.what = SETPAGE_LEFT_USERCENTER_ID;
+        	mHandler2.sendMessage(msg);
+    	}
+		// 到期时间向服务器查询，放在后台线程，结果回到主线程显示
 		new Thread(){
 			public void run() {
 				final Map<String, String> userInfo = getUserInfo();
 				mHandler2.post(new Runnable() {
 					public void run() {
-						Message msg = new Message();
-						Log.d("d","currentList = "+currentList);
-						if(null!=userInfo.get("uid")){
-							Log.d("d","getUserInfo().get(Constants.KEY_USER_ID) "+userInfo.get("uid"));
-							Log.d("d","resume usercenter ");
-							msg.what = currentList;
-							mHandler2.sendMessage(msg);
-				    	}else{
-				    		Log.d("d","resume else usercenter ");
-				    		changeTextView(linearLeftUserCenter);
-				    		msg.what = SETPAGE_LEFT_USERCENTER_ID;
-				        	mHandler2.sendMessage(msg);
-				    	}
-						  if(null != userInfo.get("uid")){
-							  String expiredDate_resume = userInfo.get("expireddate");// 到期时间
-							  txtUserInfo.setText("您的付费点播服务将于 " +expiredDate_resume + " 过期！");
-						  }else{
-							  txtUserInfo.setText("");
-						  }
+						if(null != userInfo.get("uid")){
+							String expiredDate_resume = userInfo.get("expireddate");// 到期时间
+							txtUserInfo.setText("您的付费点播服务将于 " +expiredDate_resume + " 过期！");
+						}else{
+							txtUserInfo.setText("");
+						}
 					}
 				});
 			}
