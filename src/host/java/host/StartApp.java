@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -52,13 +53,18 @@ public class StartApp {
         // A TV is driven by its remote: no touch mode, so buttons take the focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.waitFor("the version check", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
+        Main main = Robolectric.buildActivity(Main.class, nextStarted(welcome)).setup().get();
         HomePage home = (HomePage) main.getLocalActivityManager().getActivity(Main.ID_HOME);
         Host.waitFor("the home page", () -> main.findViewById(R.id.welcomeLayout).getVisibility() == View.GONE
                 && ((GridView) home.findViewById(R.id.gridview)).getAdapter() != null);
         return main;
+    }
+
+    /** Waits until the activity starts its next page (the welcome page does so off the main thread). */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        Host.waitFor("the next page", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Whether the image view shows the picture loaded from the address. */

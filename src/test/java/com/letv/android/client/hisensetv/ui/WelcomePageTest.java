@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Host;
+import host.StartApp;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +51,6 @@ public class WelcomePageTest {
         return intent != null && Main.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** Waits for the version check, which runs off the main thread, to start the next page. */
-    private static Intent nextStarted(WelcomePage welcome) {
-        Intent[] next = new Intent[1];
-        Host.waitFor("the next page", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static AlertDialog updateOffer() {
         Host.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -65,7 +59,7 @@ public class WelcomePageTest {
     @Test
     public void startGoesToMainWhoseWelcomeLayerHidesOnceHomeHasLoaded() throws Exception {
         WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        Intent next = nextStarted(welcome);
+        Intent next = StartApp.nextStarted(welcome);
         assertTrue(startsMain(next));
         assertTrue(welcome.isFinishing());
 
@@ -96,9 +90,7 @@ public class WelcomePageTest {
         View progress = welcome.findViewById(R.id.loadingProgressBar);
         assertEquals(View.VISIBLE, progress.getVisibility());
 
-        Intent[] next = new Intent[1];
-        Host.waitFor("the app to start", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        assertTrue(startsMain(next[0]));
+        assertTrue(startsMain(StartApp.nextStarted(welcome)));
         assertEquals(View.GONE, progress.getVisibility());
         assertFalse(new File(welcome.getFilesDir(), AppVersionName.getVersionName(server.versionCode)).exists());
     }
