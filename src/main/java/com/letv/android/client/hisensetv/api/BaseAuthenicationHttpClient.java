@@ -164,7 +164,7 @@ public class BaseAuthenicationHttpClient {
 					JSONArray ja = js.getJSONArray("data");
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject jo = ja.getJSONObject(i);
-						ConsumeRecorde ci = wrapSimpleVideo(jo);
+						ConsumeRecorde ci = wrapConsumeRecorde(jo);
 						consumeRecordes.add(ci);
 					}
 				}
@@ -241,7 +241,7 @@ public class BaseAuthenicationHttpClient {
 	
 	
 	
-	private static ConsumeRecorde wrapSimpleVideo(JSONObject json)
+	private static ConsumeRecorde wrapConsumeRecorde(JSONObject json)
 			throws JSONException {
 		ConsumeRecorde vi = new ConsumeRecorde();
 		vi.uid = getJsonString(json, "uid", "");
