@@ -296,7 +296,7 @@ public class LetvApiAccessor {
             String jsonString = getCacheJsonByUrl(rUrl);
 
             JSONObject jsonobject = new JSONObject(jsonString);
-            total = Integer.parseInt(jsonobject.getString("total").toString());
+            total = Integer.parseInt(jsonobject.getString("total"));
             JSONArray jsonArray = jsonobject.getJSONArray("data");
             int i = 0;
             for (i = 0; i != jsonArray.length(); i++) {
@@ -323,7 +323,7 @@ public class LetvApiAccessor {
         try {
             String jsonString = getCacheJsonByUrl(rUrl);
             JSONObject jsonobject = new JSONObject(jsonString);
-            total = Integer.parseInt(jsonobject.getString("total").toString());
+            total = Integer.parseInt(jsonobject.getString("total"));
             JSONArray jsonArray = jsonobject.getJSONArray("data");
             int i = 0;
             for (i = 0; i != jsonArray.length(); i++) {

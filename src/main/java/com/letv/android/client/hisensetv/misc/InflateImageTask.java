@@ -136,7 +136,7 @@ public class InflateImageTask extends AsyncTask<Object, Object, Object> {
             SoftReference<Bitmap> srf = imageCache.get(url);
             if (srf != null) {
                 // The referent may already be cleared, which reads as a miss.
-                bm = (Bitmap) srf.get();
+                bm = srf.get();
             }
         }
         return bm;

@@ -129,7 +129,7 @@ public class HomePage extends LetvPage {
                         // 设置标题按钮
                         for (int i2 = 0; i2 < columnNames.size(); i2++) {
                             final Button imageButton = new Button(HomePage.this);
-                            imageButton.setText(columnNames.get(i2).toString());
+                            imageButton.setText(columnNames.get(i2));
                             imageButton.setTextColor(Color.WHITE);
                             imageButton.setTextSize(22);
                             // The click handler uses this id as the index into buttons and into

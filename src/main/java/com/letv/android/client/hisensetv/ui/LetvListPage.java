@@ -49,9 +49,9 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
         for (int i = 0, count = viewrun.getChildCount(); i < count; i++) {
             View t = viewrun.getChildAt(i);
             Log.d("UpdateImage", "xxxxx HomePage  updateImageIcons i = " + i + " t.getTag()=" + t.getTag());
-            if ((HashMap<String, String>) t.getTag() != null) {
-                String url = (String) ((HashMap<String, String>) t.getTag()).get("url");
-                int viewid = Integer.parseInt((String) ((HashMap<String, String>) t.getTag()).get("viewid"));
+            if (t.getTag() != null) {
+                String url = ((HashMap<String, String>) t.getTag()).get("url");
+                int viewid = Integer.parseInt(((HashMap<String, String>) t.getTag()).get("viewid"));
                 Log.d("vp", "url---" + url + "viewid--" + viewid);
                 ImageView image = (ImageView) t.findViewById(viewid);
                 try {

@@ -302,9 +302,8 @@ public class SearchPage extends LetvListPage {
 			pageControlItem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					clickpage = Integer.valueOf(view.getId());
-					lastclickpage = Integer
-							.valueOf(lastSelectedPageControllerItem.getId());
+					clickpage = view.getId();
+					lastclickpage = lastSelectedPageControllerItem.getId();
 
 					currentSelectedPageControllerItem = view;
 					cate = view.getId();

@@ -629,11 +629,11 @@ public class SettingPage extends LetvListPage {
 					for (int i = 0; i < buttons.size(); i++) {
 						Log.d("d","v.getId() = "+v.getId());
 						if(v.getId()==i&&i==0){
-							((Button)buttons.get(v.getId())).setBackgroundResource(R.drawable.left1bg);
+							buttons.get(v.getId()).setBackgroundResource(R.drawable.left1bg);
 						}else if(v.getId()==i&&i!=0){
-							((Button)buttons.get(v.getId())).setBackgroundResource(R.drawable.midbg);
+							buttons.get(v.getId()).setBackgroundResource(R.drawable.midbg);
 						}else{
-							((Button)buttons.get(i)).setBackgroundResource(R.drawable.voidp);
+							buttons.get(i).setBackgroundResource(R.drawable.voidp);
 						}
 						
 					}
@@ -1017,7 +1017,6 @@ public class SettingPage extends LetvListPage {
 						    	   
 						    	   public void run(){
 						    		   
-						    		   Map<String,String> outinfo = new HashMap<String,String>();
 						    		   //取到本地保存的uid
 						    		   String uid = SysUtil.getLocaleUserInfo(SettingPage.this, "uid", null);
 						    		   AuthParam param_out = AuthParam.defaultAuthParam().buildUid(uid);
@@ -1048,7 +1047,6 @@ public class SettingPage extends LetvListPage {
 							    	   public void run() {
 							    		  Log.d("d","userID_login_value = "+userID_login_value);
 							    		  Log.d("d","userID_login_value = "+userID_login_value);
-							    		  Map<String,String> params = new HashMap<String,String>();
 							    		  AuthParam param_in = AuthParam.defaultAuthParam().buildUid(userID_login_value).buildPwd(password_login_value);
 							    		  Map<String,String> result_in = BaseAuthenicationHttpClient.login(param_in);
 							    		  Log.d("d", "result_in = "+result_in.get("result").trim());
@@ -1095,7 +1093,6 @@ public class SettingPage extends LetvListPage {
 								 if(repeatPassword_modify_value.trim().equals(newPassword_modify_value)&&!"".trim().equals(oldPassword_modify_value)){
 								    new Thread(){
 								    	public void run(){
-								    		Map<String,String> params = new HashMap<String,String>();
 								    		AuthParam param_modify = AuthParam.defaultAuthParam().buildUid(uid_modify).buildPwd(oldPassword_modify_value).buildNewPwd(newPassword_modify_value);
 								    		Map<String,String> result = BaseAuthenicationHttpClient.modifyPwd(param_modify);
 								    		if("1".equals(result.get("result").trim())){
@@ -1139,7 +1136,6 @@ public class SettingPage extends LetvListPage {
 			    		    	if(!"".trim().equals(id_recharge_value)&&!"".trim().equals(password_recharge_value)){
 									new Thread(){
 								    	   public void run() {
-								    		   Map<String,String> params = new HashMap<String,String>();
 								    		   AuthParam param_recharge = AuthParam.defaultAuthParam().buildUid(uid).buildCard(id_recharge_value, password_recharge_value);
 								    		   Map<String,String> result = BaseAuthenicationHttpClient.rechargeConsume(param_recharge);
 								    		   if("1".equals(result.get("result").trim())){
