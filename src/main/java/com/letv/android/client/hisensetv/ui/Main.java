@@ -141,10 +141,10 @@ public class Main extends TabActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-					case 2:
+					case ACTION_STARTUP_SUCCESS_CODE:
 						welcomeLayout.setVisibility(View.GONE);
 						break;
-					case 1:
+					case ACTION_BACK_CODE:
 						//back
 						try{  
 						    //隐藏输入法  
@@ -158,12 +158,12 @@ public class Main extends TabActivity {
 							while(!pageStack.empty()&&pageStack.peek()==mTabHost.getCurrentTab()){
 								pageStack.pop();
 							}
-							mTabHost.setCurrentTab(pageStack.empty()?0:pageStack.peek());
+							mTabHost.setCurrentTab(pageStack.empty()?MENU_INDEX_HOME:pageStack.peek());
 						}catch (Exception e) {
 							
 						}
 						break;					
-					case 3:
+					case ACTION_DETAIL_CODE:
 						//进入详情页面
 						mTabHost.setCurrentTab(MENU_INDEX_DETAIL);
 						Intent intent=new Intent(SET_INTENT_ACTION_DETAIL);
@@ -176,7 +176,7 @@ public class Main extends TabActivity {
 						
 						
 						break;
-					case 4:
+					case ACTION_SETTING_CODE:
 						mTabHost.setCurrentTab(MENU_INDEX_SETTING);
 						Intent uc=new Intent(SET_INTENT_ACTION_UC);
 						uc.setPackage(getPackageName());
@@ -205,7 +205,7 @@ public class Main extends TabActivity {
 		buildTabHost();
 		
 		//默认首页pageStack装在第一个
-		pageStack.push(0);
+		pageStack.push(MENU_INDEX_HOME);
 	}
 	
 	@Override
@@ -327,7 +327,7 @@ public class Main extends TabActivity {
 		lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		int margin = 60;
-		if (2 == menuitem.index) {
+		if (MENU_INDEX_TV == menuitem.index) {
 			margin = 45;
 		}
 		lp1.setMargins(margin, 0, 0, 0);
@@ -439,18 +439,18 @@ public class Main extends TabActivity {
 			
 			if(SET_INTENT_ACTION.equals(intent.getAction())){//可以传递多个动作，现在只有一个Action
 				if(ACTION_BACK.equals(bundle.getString(ACTION))){
-					navHandler.handleMessage(navHandler.obtainMessage(1, bundle));
+					navHandler.handleMessage(navHandler.obtainMessage(ACTION_BACK_CODE, bundle));
 				}else if(ACTION_STARTUP_SUCCESS.equals(bundle.getString(ACTION))){
-					navHandler.handleMessage(navHandler.obtainMessage(2, bundle));
+					navHandler.handleMessage(navHandler.obtainMessage(ACTION_STARTUP_SUCCESS_CODE, bundle));
 				}else if(ACTION_DETAIL.equals(bundle.getString(ACTION))){
 					Message msg=new Message();
 					msg.setData(bundle);
-					msg.what=3;
+					msg.what=ACTION_DETAIL_CODE;
 					navHandler.sendMessage(msg);
 				}else if(ACTION_SETTING.equals(bundle.getString(ACTION))){
 					Message msg=new Message();
 					msg.setData(bundle);
-					msg.what=4;
+					msg.what=ACTION_SETTING_CODE;
 					navHandler.sendMessage(msg);
 				}
 			}
