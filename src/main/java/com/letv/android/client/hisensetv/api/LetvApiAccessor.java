@@ -12,6 +12,7 @@ import com.letv.android.client.hisensetv.model.SubNav;
 import com.letv.android.client.hisensetv.model.Video;
 import com.letv.android.client.hisensetv.model.VideoPlayData;
 import com.letv.android.client.hisensetv.util.AppVersionName;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.SubNavListSort;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
@@ -119,7 +120,7 @@ public class LetvApiAccessor {
     public static List<VideoPlayData> getVideoLibraryList(String videoType, String video_id) { 
         ArrayList<VideoPlayData> lists = new ArrayList<VideoPlayData>();
         String url="";
-        if("2".equals(videoType)){
+        if(Constants.CONTENT_TYPE_WWW.equals(videoType)){
             url = String.format("http://phone.videoportal.example/hisense/videodetail/www/%1$s", video_id);             
         }else{
             url = String.format("http://phone.videoportal.example/hisense/videodetail/ysk/%1$s", video_id);
@@ -145,7 +146,7 @@ public class LetvApiAccessor {
         Map<String, Object> data = new HashMap<String, Object>();
         
         String url="";
-        if("2".equals(videoType)){
+        if(Constants.CONTENT_TYPE_WWW.equals(videoType)){
             url = String.format("http://phone.videoportal.example/hisense/videodetail/www/%1$s", video_id);
  
         }else{

@@ -26,6 +26,7 @@ import com.letv.android.client.hisensetv.misc.InflateImageTask;
 import com.letv.android.client.hisensetv.model.PageData;
 import com.letv.android.client.hisensetv.model.SelectTitleData;
 import com.letv.android.client.hisensetv.model.Video;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.LogUtil;
 import com.letv.android.client.hisensetv.util.MyAnimation;
 import com.letv.android.client.hisensetv.util.SysUtil;
@@ -95,8 +96,8 @@ public class FunnyPage extends LetvListPage{
 					 // Both grids use the same record list, so a position means the same video in
 					 // either view.
 					 b.putString("id", ((Video)pageData.getRecordList().get(position)).video_id);
-					 b.putString("type", "2");	 
-	            	 b.putString("cid", "86");
+					 b.putString("type", Constants.CONTENT_TYPE_WWW);	 
+	            	 b.putString("cid", Constants.CHANNEL_ENTERTAIMENTPAGE);
 					 i.putExtras(b);
 					 sendBroadcast(i);
 				}catch(Exception e){
@@ -182,7 +183,7 @@ public class FunnyPage extends LetvListPage{
 	    			synchronized(this){
     				pageData = (PageData) msg.obj;
 				    gridviewlist.setAdapter(new FunnyGridAdapter(FunnyPage.this , pageData.getRecordList(), R.layout.itemgrid_yule));
-				    gridview.setAdapter(new GridAdapter(FunnyPage.this , pageData.getRecordList(), R.layout.itemlist_gridview2,"86"));  
+				    gridview.setAdapter(new GridAdapter(FunnyPage.this , pageData.getRecordList(), R.layout.itemlist_gridview2,Constants.CHANNEL_ENTERTAIMENTPAGE));  
                     // With a total of 0, the page counter and both paging buttons are hidden.
                     moviepage_currenpage.setVisibility(pageData.getTotal()>0?View.VISIBLE:View.INVISIBLE);
     	    		// Shows current over total pages, e.g. "2/5".

@@ -28,6 +28,7 @@ import com.letv.android.client.hisensetv.R;
 import com.letv.android.client.hisensetv.api.LetvApiAccessor;
 import com.letv.android.client.hisensetv.misc.InflateImageTask;
 import com.letv.android.client.hisensetv.model.HomeData;
+import com.letv.android.client.hisensetv.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -360,7 +361,7 @@ public class HomePage extends LetvPage {
 
         @Override
         public int getItemViewType(int position) {
-            return "2".equals(lists.get(position).type) ? 1 : 0;
+            return Constants.CONTENT_TYPE_WWW.equals(lists.get(position).type) ? 1 : 0;
         }
 
         @Override
@@ -369,7 +370,7 @@ public class HomePage extends LetvPage {
             if (convertView == null) {
                 // The layout is chosen by type when a view is inflated. A recycled convertView
                 // comes from an item of the same type (getItemViewType), so its layout fits.
-                returnView = mInflater.inflate("2".equals(lists.get(position).type) ? R.layout.itemlist_homegridview2 : R.layout.itemlist_gridview, null);
+                returnView = mInflater.inflate(Constants.CONTENT_TYPE_WWW.equals(lists.get(position).type) ? R.layout.itemlist_homegridview2 : R.layout.itemlist_gridview, null);
 
             } else {
                 returnView = convertView;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.letv.android.client.hisensetv.R;
 import com.letv.android.client.hisensetv.misc.InflateImageTask;
 import com.letv.android.client.hisensetv.model.Video;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
 import java.util.ArrayList;
@@ -233,7 +234,7 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
             } else {
                 tmpType = type;
             }
-            return null != tmpType && "2".equals(tmpType) ? createFunnyCell(video) : createChannelCell(video);
+            return null != tmpType && Constants.CONTENT_TYPE_WWW.equals(tmpType) ? createFunnyCell(video) : createChannelCell(video);
         }
 
         public View createChannelCell(Video video) {
@@ -261,13 +262,13 @@ public abstract class LetvListPage extends LetvPage implements AbsListView.OnScr
             textViewDirector.setText("导演：" + video.video_director);// 导演
             // Channel "6" reuses the director row for characters. "无" appears only when the actor
             // string is exactly empty.
-            if ("6".equals(this.channelfrom)) {
+            if (Constants.CHANNEL_CARTOON.equals(this.channelfrom)) {
                 textViewMainActor.setVisibility(View.INVISIBLE);
                 textViewDirector.setText("登场角色：" + ((video.video_actor != null) & "".equals(video.video_actor) ? "无" : video.video_actor));
             }
             // Channel "77" hides the director, actor and time rows, and puts the host in the year
             // field.
-            if ("77".equals(this.channelfrom)) {
+            if (Constants.CHANNEL_TELECASTINGPAGE.equals(this.channelfrom)) {
                 textViewMainActor.setVisibility(View.INVISIBLE);
                 textViewDirector.setVisibility(View.INVISIBLE);
                 textViewRowTime.setVisibility(View.INVISIBLE);

@@ -28,6 +28,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.letv.android.client.hisensetv.R;
+import com.letv.android.client.hisensetv.util.Constants;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -235,19 +236,19 @@ public class Main extends TabActivity {
 		settingMenuItem(menuitem,true,null);
 		
 		menuitem=new MenuItem(ID_MOVIES,"电影",MENU_INDEX_MOVIES,R.drawable.icon_movie,MoviePage.class);
-		settingMenuItem(menuitem,false,"4");
+		settingMenuItem(menuitem,false,Constants.CHANNEL_MOVIE);
 		
 		menuitem=new MenuItem(ID_TV,"电视剧",MENU_INDEX_TV,R.drawable.icon_tv,MoviePage.class);
-		settingMenuItem(menuitem,false,"5");
+		settingMenuItem(menuitem,false,Constants.CHANNEL_TV);
 		
 		menuitem=new MenuItem(ID_CARTOON,"动漫",MENU_INDEX_CARTOON,R.drawable.icon_cartoon,MoviePage.class);
-		settingMenuItem(menuitem,false,"6");
+		settingMenuItem(menuitem,false,Constants.CHANNEL_CARTOON);
 		
 		menuitem=new MenuItem(ID_ENTERTAINMERNT,"娱乐",MENU_INDEX_ENTERTAINMERNT,R.drawable.icon_enter,FunnyPage.class);
-		settingMenuItem(menuitem,false,"86");
+		settingMenuItem(menuitem,false,Constants.CHANNEL_ENTERTAIMENTPAGE);
 		
 		menuitem=new MenuItem(ID_TVPROGRAMS,"综艺",MENU_INDEX_TVPROGRAMS,R.drawable.icon_tvshow,MoviePage.class);
-		settingMenuItem(menuitem,false,"77");
+		settingMenuItem(menuitem,false,Constants.CHANNEL_TELECASTINGPAGE);
 		//增加：搜索、设置、详情
 		menuitem=new MenuItem(ID_SEARCH,"搜索",MENU_INDEX_SEARCH,R.drawable.home_a,SearchPage.class);
 		settingMenuItem(menuitem,false,null);

@@ -26,6 +26,7 @@ import com.letv.android.client.hisensetv.api.LetvApiAccessor;
 import com.letv.android.client.hisensetv.model.ChannelCateData;
 import com.letv.android.client.hisensetv.model.PageData;
 import com.letv.android.client.hisensetv.model.Video;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.LogUtil;
 import com.letv.android.client.hisensetv.util.MyAnimation;
 import com.letv.android.client.hisensetv.util.SysUtil;
@@ -311,7 +312,7 @@ public class MoviePage extends LetvListPage{
 						bundle.putString("action","action.detail");
 						// position indexes the current record list, which is shared by both views.
 						bundle.putString("id", ((Video) pageData.getRecordList().get(position)).video_id);
-						bundle.putString("type", "1");//通用意义上的type，是指电影还是电视剧
+						bundle.putString("type", Constants.CONTENT_TYPE_YSK);//通用意义上的type，是指电影还是电视剧
 						bundle.putString("cid", channel);
 						intent.putExtras(bundle);
 						sendBroadcast(intent);
@@ -333,7 +334,7 @@ public class MoviePage extends LetvListPage{
 						Bundle bundle = new Bundle();
 						bundle.putString("action","action.detail");
 						bundle.putString("id", ((Video) pageData.getRecordList().get(position)).video_id);
-						bundle.putString("type", "1");//通用意义上的type，是指电影还是电视剧
+						bundle.putString("type", Constants.CONTENT_TYPE_YSK);//通用意义上的type，是指电影还是电视剧
 						bundle.putString("cid", channel);
 						intent.putExtras(bundle);
 						sendBroadcast(intent);

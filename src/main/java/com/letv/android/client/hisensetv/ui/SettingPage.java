@@ -46,6 +46,7 @@ import com.letv.android.client.hisensetv.misc.InflateImageTask;
 import com.letv.android.client.hisensetv.model.AuthParam;
 import com.letv.android.client.hisensetv.model.ConsumeRecorde;
 import com.letv.android.client.hisensetv.model.VideoPlayData;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.DBManager;
 import com.letv.android.client.hisensetv.util.Feedback;
 import com.letv.android.client.hisensetv.util.LogUtil;
@@ -281,7 +282,7 @@ public class SettingPage extends LetvListPage {
 		hideKeyboard() ;
 		unregisterReceiver(receiver);
 		if(null==getUserInfo().get("uid")){
-			 currentList=1;
+			 currentList=SETPAGE_LEFT_USERCENTER_ID;
 	    }
 	}
 	@Override 
@@ -340,7 +341,7 @@ public class SettingPage extends LetvListPage {
 		butDeleteAll.setVisibility(View.INVISIBLE);
 		
 		ds = new DBManager(this);
-		currentList=1;
+		currentList=SETPAGE_LEFT_USERCENTER_ID;
 		buttons = new ArrayList<Button>();
 		title_usercenter = (LinearLayout)findViewById(R.id.title_usercenter);
 		expenseRecord_tablelayout = (TableLayout)findViewById(R.id.expenseRecord_tablelayout);
@@ -611,10 +612,10 @@ public class SettingPage extends LetvListPage {
 			imageButton.setId(i);
 			buttons.add(imageButton);
 			Log.d("d","code = "+code);
-			if(4==code||code==11){//跳转到用户登录
+			if(Constants.UC_CODE_LOGOUT==code||code==11){//跳转到用户登录
 				imageButton.setBackgroundResource(i==1 ? R.drawable.midbg:R.drawable.voidp);
 				controlMessagerShow(1);
-			}else if(5==code||code==12){//跳转到影视卡激活
+			}else if(Constants.UC_CODE_LOGINED==code||code==12){//跳转到影视卡激活
 				imageButton.setBackgroundResource(i==2 ? R.drawable.midbg:R.drawable.voidp);
 				controlMessagerShow(2);
 			}else{
@@ -705,7 +706,7 @@ public class SettingPage extends LetvListPage {
 			new Thread(){
 				public void run() {
 				        Message	msg = new Message();
-					    msg.what = 15;
+					    msg.what = RECHARGE_SUCCESS_INFO;
 					    // 激活记录向服务器查询，在后台线程
 					    msg.obj = BaseAuthenicationHttpClient.queryPay(AuthParam.defaultAuthParam().buildUid(SysUtil.getLocaleUserInfo(SettingPage.this, "uid", null)));
 				     	mHandler2.sendMessage(msg);
@@ -890,9 +891,9 @@ public class SettingPage extends LetvListPage {
 					 String result = queryPlay_success.get("result");
 					 String expiredDate_success = queryPlay_success.get("expireddate");
 					Log.d("d","codecuccess = "+code);
-					if(code==4){
+					if(code==Constants.UC_CODE_LOGOUT){
 						 Log.d("d", "result_code = "+result);
-						 if("1".trim().equals(result)){
+						 if(Constants.RESULT_RETURN_SUCCESS.equals(result)){
 							 Intent intent_back = new Intent("com.letv.SET");
 	  				         intent_back.putExtra("action", "action.back");
 	  				         sendBroadcast(intent_back);
@@ -901,7 +902,7 @@ public class SettingPage extends LetvListPage {
 						 }
 					}else{
 						    showDialog_center(R.string.hint_VideoList,"登录成功！");
-						  if("0".trim().equals(result)){
+						  if(Constants.RESULT_RETURN_FAIL.equals(result)){
 							   txtUserInfo.setText("");
 						  }else{
 							   	txtUserInfo.setText("您的付费点播服务将于 "+expiredDate_success+" 过期！");
@@ -961,7 +962,7 @@ public class SettingPage extends LetvListPage {
 						    mHandler2.sendMessage(msg);
 						}
 					}.start();
-					currentList=1;
+					currentList=SETPAGE_LEFT_USERCENTER_ID;
 					break;
 				case R.id.LinearLeftPlayRecord:
 					new Thread(){
@@ -971,7 +972,7 @@ public class SettingPage extends LetvListPage {
 						    mHandler2.sendMessage(msg);
 						}
 					}.start();
-					currentList=2;
+					currentList=SETPAGE_LEFT_PLAYRECORD_ID;
 					break;
 				case R.id.LinearLeftStore:
 					new Thread(){
@@ -981,21 +982,21 @@ public class SettingPage extends LetvListPage {
 						    mHandler2.sendMessage(msg);
 						}
 					}.start();
-					currentList=3;
+					currentList=SETPAGE_LEFT_STORE_ID;
 					break;
 				case R.id.LinearLeftFeedback:
 					if(checkNetworkAlive()){
 					    Message	msg = new Message();
 					    msg.what = SETPAGE_LEFT_FEEDBACK_ID;
 					    mHandler2.sendMessage(msg);
-					    currentList=8;
+					    currentList=SETPAGE_LEFT_FEEDBACK_ID;
 					}
 					break;
 				case R.id.LinearLeftAbout:
 					 Message	msg_about = new Message();
 					    msg_about.what = SETPAGE_LEFT_ABOUT_ID;
 					    mHandler2.sendMessage(msg_about);
-					    currentList=14;
+					    currentList=SETPAGE_LEFT_ABOUT_ID;
 					break;
 				default:
 					break;
@@ -1022,7 +1023,7 @@ public class SettingPage extends LetvListPage {
 						    		   AuthParam param_out = AuthParam.defaultAuthParam().buildUid(uid);
 						    		   //退出
 						    		   Map<String,String> result_out = BaseAuthenicationHttpClient.logout(param_out);
-						    		   if ("1".equals(result_out.get("result").trim())) {
+						    		   if (Constants.RESULT_RETURN_SUCCESS.equals(result_out.get("result").trim())) {
 						    			   SysUtil.clearLocaleUserInfo(SettingPage.this, "uid");
 										   info = result_out.get("info").trim();
 									       msg.what = RESET_SUCCESS_CENTER;
@@ -1050,7 +1051,7 @@ public class SettingPage extends LetvListPage {
 							    		  AuthParam param_in = AuthParam.defaultAuthParam().buildUid(userID_login_value).buildPwd(password_login_value);
 							    		  Map<String,String> result_in = BaseAuthenicationHttpClient.login(param_in);
 							    		  Log.d("d", "result_in = "+result_in.get("result").trim());
-							    		  if("1".equals(result_in.get("result").trim())){
+							    		  if(Constants.RESULT_RETURN_SUCCESS.equals(result_in.get("result").trim())){
 							    			  //把Uid保存到本地
 							    			  SysUtil.setLocaleUserInfo(SettingPage.this, "uid", result_in.get("uid").trim());
 							    			  String uid = SysUtil.getLocaleUserInfo(SettingPage.this, "uid", null);
@@ -1095,7 +1096,7 @@ public class SettingPage extends LetvListPage {
 								    	public void run(){
 								    		AuthParam param_modify = AuthParam.defaultAuthParam().buildUid(uid_modify).buildPwd(oldPassword_modify_value).buildNewPwd(newPassword_modify_value);
 								    		Map<String,String> result = BaseAuthenicationHttpClient.modifyPwd(param_modify);
-								    		if("1".equals(result.get("result").trim())){
+								    		if(Constants.RESULT_RETURN_SUCCESS.equals(result.get("result").trim())){
 								    			//修改密码成功
 								    			info = result.get("info").trim();
 								    			msg_modify.what = MODIFY_SUCCESS_CENTER;
@@ -1138,7 +1139,7 @@ public class SettingPage extends LetvListPage {
 								    	   public void run() {
 								    		   AuthParam param_recharge = AuthParam.defaultAuthParam().buildUid(uid).buildCard(id_recharge_value, password_recharge_value);
 								    		   Map<String,String> result = BaseAuthenicationHttpClient.rechargeConsume(param_recharge);
-								    		   if("1".equals(result.get("result").trim())){
+								    		   if(Constants.RESULT_RETURN_SUCCESS.equals(result.get("result").trim())){
 								    			   //成功
 								    			   expiredDate = result.get("expireddate");//使用后到期时间
 								    			   lastExpiredDate = result.get("lastexpireddate");//使用之前到期时间
@@ -1258,9 +1259,9 @@ public class SettingPage extends LetvListPage {
 	        	View returnView = mInflater.inflate(mViewId, null);
 				VideoPlayData vp = lists.get(position);
 				textViewRowTitle = (TextView) returnView.findViewById(R.id.TextViewTitle);
-				imageVideoview= (ImageView)returnView.findViewById("2".trim().equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk);
+				imageVideoview= (ImageView)returnView.findViewById(Constants.CONTENT_TYPE_WWW.equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk);
 				textViewContent = (TextView) returnView.findViewById(R.id.video_content);
-				if("2".trim().equals(vp.type)){
+				if(Constants.CONTENT_TYPE_WWW.equals(vp.type)){
 					textViewContent.setLines(2);	
 				}
 				
@@ -1269,7 +1270,7 @@ public class SettingPage extends LetvListPage {
 				
 				Map tagmap = new HashMap();
 				tagmap.put("url", vp.pic);
-				tagmap.put("viewid", String.valueOf("2".equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk));
+				tagmap.put("viewid", String.valueOf(Constants.CONTENT_TYPE_WWW.equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk));
 				returnView.setTag(tagmap);
 				imageVideoview.setVisibility(View.VISIBLE);
 				Bitmap bitmap = InflateImageTask.getCacheImage(vp.pic);

@@ -33,6 +33,7 @@ import com.letv.android.client.hisensetv.model.AuthParam;
 import com.letv.android.client.hisensetv.model.PageData;
 import com.letv.android.client.hisensetv.model.SimpleVideo;
 import com.letv.android.client.hisensetv.model.VideoPlayData;
+import com.letv.android.client.hisensetv.util.Constants;
 import com.letv.android.client.hisensetv.util.DBManager;
 import com.letv.android.client.hisensetv.util.LogUtil;
 import com.letv.android.client.hisensetv.util.SysUtil;
@@ -134,7 +135,7 @@ public class VideoDetailPage extends LetvPage{
 	    		 // Type "2" uses the www poster view and, further down, the itemlist_gridview2
 	    		 // layout. Every other type uses the ysk view. video_detail_icon_using must be
 	    		 // picked before the poster is loaded into it.
-	    		 if("2".equals(type)){
+	    		 if(Constants.CONTENT_TYPE_WWW.equals(type)){
 	    			 video_detail_icon_www.setVisibility(View.VISIBLE);
 	    			 video_detail_icon_ysk.setVisibility(View.GONE);
 	    			 video_detail_icon_using=video_detail_icon_www;
@@ -173,31 +174,31 @@ public class VideoDetailPage extends LetvPage{
 	    		 video_detail_director.setVisibility(View.VISIBLE);
 	    		 video_detail_actor.setVisibility(View.VISIBLE);
 	    		 video_detail_intro.setVisibility(View.VISIBLE);
-	    		 if("4".equals(cid)){
+	    		 if(Constants.CHANNEL_MOVIE.equals(cid)){
 	    			 video_detail_size.setVisibility(View.GONE); 
 	    		 }
-	    		 if("5".equals(cid)){
+	    		 if(Constants.CHANNEL_TV.equals(cid)){
 	    			 video_detail_timelength.setVisibility(View.GONE);
 	    		 }
-	    		 if("6".equals(cid)){
+	    		 if(Constants.CHANNEL_CARTOON.equals(cid)){
 	    			 // INVISIBLE rather than GONE keeps the line's space in the layout.
 	    			 video_detail_timelength.setVisibility(View.INVISIBLE);
 	    			 video_detail_size.setText("集数：" + videoData.count);
 		    		 video_detail_director.setText("角色：" + videoData.actor);
 		    		 video_detail_actor.setVisibility(View.GONE);
 	    		 }
-	    		 if("77".equals(cid)){
+	    		 if(Constants.CHANNEL_TELECASTINGPAGE.equals(cid)){
 					 video_detail_size.setVisibility(View.GONE); 
 					 video_detail_director.setVisibility(View.GONE); 
 					 video_detail_timelength.setVisibility(View.INVISIBLE);
 		    		 video_detail_actor.setText("主持人：" + videoData.actor);
 	    		 }
-	    		 if("2".equals(type)||"86".equals(cid)||"3".equals(cid)){
+	    		 if(Constants.CONTENT_TYPE_WWW.equals(type)||Constants.CHANNEL_ENTERTAIMENTPAGE.equals(cid)||Constants.CHANNEL_OTHER.equals(cid)){
 		    		 video_detail_size.setVisibility(View.GONE); 
 		    		 video_detail_director.setVisibility(View.GONE); 
 		    		 video_detail_actor.setVisibility(View.GONE); 
 	    		 }
-	    		 int resid=("2".equals(type))?R.layout.itemlist_gridview2:R.layout.itemlist_gridview;
+	    		 int resid=(Constants.CONTENT_TYPE_WWW.equals(type))?R.layout.itemlist_gridview2:R.layout.itemlist_gridview;
 	    		 adapterLike = new GridAdapter(VideoDetailPage.this, resid, LikeList);
 	    		 video_detail_gridview.setAdapter(adapterLike);
 	    		 video_detail_scrollview.scrollTo(0, 0);
@@ -221,7 +222,7 @@ public class VideoDetailPage extends LetvPage{
 	    	 // A failed fetch changes nothing on screen.
 	    	 case 2:
 	    		 break;
-	    	 case 3:
+	    	 case Constants.UC_CODE_LOGINED_RICH:
 	    		 Bundle data = message.getData();
 	    		 play(data.getString("title"), data.getString("url"));
 	    		 break;
@@ -504,12 +505,12 @@ public class VideoDetailPage extends LetvPage{
         			public void run() {
         				String uid=SysUtil.getLocaleUserInfo(VideoDetailPage.this, "uid", "");
         				Message msg = new Message();
-        				msg.what=4;//未登录
+        				msg.what=Constants.UC_CODE_LOGOUT;//未登录
         				if(!SysUtil.isEmpty(uid)){
-        					msg.what=5;//缺少权限
+        					msg.what=Constants.UC_CODE_LOGINED;//缺少权限
         					Map result = BaseAuthenicationHttpClient.queryPlay(AuthParam.defaultAuthParam().buildUid(uid));
-        					if("1".equals(result.get("result"))){
-        						msg.what=3;
+        					if(Constants.RESULT_RETURN_SUCCESS.equals(result.get("result"))){
+        						msg.what=Constants.UC_CODE_LOGINED_RICH;
         						Bundle data = new Bundle();
         						data.putString("title",videoData.title+"");
         						data.putString("url",list.get(index).url);
@@ -687,7 +688,7 @@ public class VideoDetailPage extends LetvPage{
 		
 		// Type "2" and cid 4, 86 and 3 get the separate play buttons instead of the episode grid
 		// and the store text.
-		if (("2".equals(type))||"4".equals(cid)||"86".equals(cid)||"3".equals(cid)) {
+		if ((Constants.CONTENT_TYPE_WWW.equals(type))||Constants.CHANNEL_MOVIE.equals(cid)||Constants.CHANNEL_ENTERTAIMENTPAGE.equals(cid)||Constants.CHANNEL_OTHER.equals(cid)) {
 			detail_playbutton1.setVisibility(View.VISIBLE);
 			detail_playbutton2.setVisibility(View.VISIBLE);
 			play_grid_wrap.setVisibility(View.GONE);
@@ -943,7 +944,7 @@ public class VideoDetailPage extends LetvPage{
 						returnView.setPadding(0, 5, 0, 20);
 						// Type "2" items get a larger top padding, matching the other layout
 						// chosen for them.
-						if (type.equals("2")) {
+						if (type.equals(Constants.CONTENT_TYPE_WWW)) {
 							returnView.setPadding(0, 30, 0, 20);
 						}
 				}
