@@ -53,7 +53,6 @@ import com.letv.android.client.hisensetv.util.LogUtil;
 import com.letv.android.client.hisensetv.util.SysUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1268,10 +1267,7 @@ public class SettingPage extends LetvListPage {
 				textViewRowTitle.setText(vp.title);
 				textViewContent.setText(vp.intro);
 				
-				Map tagmap = new HashMap();
-				tagmap.put("url", vp.pic);
-				tagmap.put("viewid", String.valueOf(Constants.CONTENT_TYPE_WWW.equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk));
-				returnView.setTag(tagmap);
+				returnView.setTag(iconTag(vp.pic, Constants.CONTENT_TYPE_WWW.equals(vp.type)?R.id.ImageViewVideo_www:R.id.ImageViewVideo_ysk));
 				imageVideoview.setVisibility(View.VISIBLE);
 				Bitmap bitmap = InflateImageTask.getCacheImage(vp.pic);
 				if (bitmap != null) {
